@@ -100,9 +100,7 @@ public class ActiveXLotusNotesProcessing extends ActiveXOfficeProcessingAbstract
         if (activeDocument == null) return null;
         Variant items = Dispatch.get(activeDocument, "Items");
         SafeArray itemArray = items.toSafeArray();
-        // The loop bound is taken from getElemSize, so the number of items visited depends on what
-        // that call returns for the array.
-        int size = itemArray.getElemSize();
+        int size = itemArray.getUBound() - itemArray.getLBound() + 1;
         for (int i = 0; i < size; i++) {
             Variant item = itemArray.getVariant(i);
             Variant nameVariant = Dispatch.get(item.toDispatch(), "Name");
@@ -113,7 +111,7 @@ public class ActiveXLotusNotesProcessing extends ActiveXOfficeProcessingAbstract
             else if (name.matches(NOTES_ATTACHMENT_NAME)) {
                 Variant valuesVariant = Dispatch.get(item.toDispatch(), "Values");
                 SafeArray valueArray = valuesVariant.toSafeArray();
-                int size2 = valueArray.getElemSize();
+                int size2 = valueArray.getUBound() - valueArray.getLBound() + 1;
                 for (int j = 0; j < size2; j++) {
                     String attachmentName = valueArray.getString(j);
                     // Empty attachment names are skipped so that no blank entry is offered for
@@ -247,7 +245,7 @@ public class ActiveXLotusNotesProcessing extends ActiveXOfficeProcessingAbstract
         // get items collection; each field (like subject or body) is an Item
         Variant items = Dispatch.get(activeDocument, "Items");
         SafeArray itemArray = items.toSafeArray();
-        int size = itemArray.getElemSize();
+        int size = itemArray.getUBound() - itemArray.getLBound() + 1;
         // run thru all Items and search for the MAIL BODY or attachments
         for (int i = 0; i < size; i++) {
             Variant item = itemArray.getVariant(i);

@@ -193,9 +193,7 @@ public abstract class ActiveXOfficeProcessingAbstract implements IActiveXProcess
         }
         String tempDir = System.getProperty("java.io.tmpdir");
         String tempFileName = new StringBuffer("Temp_").append(fileName).append("_").append(System.currentTimeMillis()).append(fileExtension).toString();
-        // The temp directory is concatenated without a separator, so the result depends on
-        // java.io.tmpdir ending with one.
-        result = new File(new StringBuffer(String.valueOf(tempDir)).append(tempFileName).toString());
+        result = new File(tempDir, tempFileName);
         return result;
     }
 

@@ -143,7 +143,7 @@ public class HttpFileUpDownLoad {
 			
 			HttpClient client = new HttpClient();
 						
-			fileGet = new GetMethod(this.url + "?dmsid=" + dmsID);
+			fileGet = new GetMethod(temp + "?dmsid=" + dmsID);
 						
 			Header h = new Header();
 			h.setName("Cookie");

@@ -47,6 +47,12 @@ public class OfficeControlApplet extends Applet
 	
 	private boolean debug = false;
 
+	/** accessors for OfficeControlAppletClosure and OfficeControlAppletClosure2 */
+	static Class _access$0(OfficeControlApplet applet_p) { return applet_p.moduleClass; }
+	static void _access$1(OfficeControlApplet applet_p, String errorText_p) { applet_p.setErrorMessage(errorText_p); }
+	static void _access$2(OfficeControlApplet applet_p, Throwable e_p) { applet_p.setErrorMessage(e_p); }
+	static String _access$3(OfficeControlApplet applet_p, File file_p) throws Exception { return applet_p.uploadFile2OWD(file_p); }
+
 	public String getSeperator()
 	{	
 		return SEPERATOR;
@@ -302,7 +308,7 @@ public class OfficeControlApplet extends Applet
 		        File originalFile = new File(filePathName);
 		        String originalFileName = originalFile.getName();          
 		        
-		        File temporaryDll = new File(tempDir+originalFileName);
+		        File temporaryDll = new File(tempDir, originalFileName);
 		        System.out.println("temporaryDll: "+temporaryDll+", originalFileName: "+originalFileName);
 		        if (!(temporaryDll.exists()))
 		        {
