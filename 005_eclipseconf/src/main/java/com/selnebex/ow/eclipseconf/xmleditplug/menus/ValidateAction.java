@@ -298,7 +298,7 @@ public class ValidateAction implements IViewActionDelegate
 				for(OwcXMLNode node : model.getChildren())
 				{
 					//validate PlugIn element
-					List<IStatus> validatingList = XSDParser.getValidationList(node, "com.selnebex.ow.eclipseconf.xmleditplug");
+					List<ValidationStatus> validatingList = XSDParser.getValidationList(node, "com.selnebex.ow.eclipseconf.xmleditplug");
 					int pluginBaseLine = locator.getLine("PlugIn", cntPlugin);
 					for(IStatus statusValidate : validatingList)
 					{
