@@ -192,7 +192,7 @@ public class OwImportContext3xAction extends OwInstallActionBase
     /**Undo import context changes of application-context.xml*/
     public void undo(OwActionObserver observer_p, Throwable t_p) throws OwOAException
     {
-        observer_p.log("fatal", OwOAText.text("actionFatalError", toString()), t_p);
+        observer_p.log("fatal", OwOAText.text("actionFatalError"), t_p);
         File alfrescoDir = locator.getAlfrescoInstallDir();
         File descriptorContextTrace = locator.findTraceFolder(importContextDescriptor);
         File appContext = new File(alfrescoDir, APPCONTEXT_XML_ALFRESCO_SUBPATH);
