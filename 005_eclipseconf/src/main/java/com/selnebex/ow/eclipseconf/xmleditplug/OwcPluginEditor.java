@@ -65,6 +65,8 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 		try {
 			// content stream read before saving, checked for well-formedness below
 			InputStream oldContent = file.getContents();
+			// check the previously read content for well-formedness
+			validationStatus = XMLParser.checkWellFormed(oldContent);
 			// check if ids are unique
 			if (plugins.hasDoubledIDs()){
 				for (Map.Entry<String, List<OwcXMLNodePlugin>> entry : plugins.getDoubledIDs().entrySet()) {
@@ -89,9 +91,6 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 			} else {
 				file.create(newContent, false, null);
 			}
-			
-			// check the previously read content for well-formedness
-			validationStatus = XMLParser.checkWellFormed(oldContent);
 			
 			// check the line for the elementNodes
 			InputStream content = file.getContents();

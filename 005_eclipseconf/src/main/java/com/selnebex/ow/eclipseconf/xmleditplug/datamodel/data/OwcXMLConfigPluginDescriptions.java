@@ -195,7 +195,7 @@ public class OwcXMLConfigPluginDescriptions
      */
     public List<PluginClass> getAvailablePlugins(OwcPluginType type)
     {
-        return Collections.unmodifiableList(this.pluginTypes.get(type));
+        return Collections.unmodifiableList(this.pluginTypes.getOrDefault(type, Collections.<PluginClass>emptyList()));
     }
 
     private void init(IProject project)

@@ -1,0 +1,339 @@
+package com.selnebex.ow.eclipseconf.tests;
+
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.click;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.find;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.onShell;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.spin;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.testdata;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.toolItem;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.selnebex.ow.eclipseconf.Activator;
+import com.selnebex.ow.eclipseconf.data.OwcXMLNode;
+import com.selnebex.ow.eclipseconf.localize.Messages;
+import com.selnebex.ow.eclipseconf.preferences.PreferenceInitializer;
+import com.selnebex.ow.eclipseconf.xmleditplug.OwcPluginEditor;
+import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.data.OwcXMLConfigPlugin;
+import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.nodes.OwcXMLNodePlugin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Item;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.dialogs.FilteredTree;
+import org.jdom.Element;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The owplugins.xml editor (OwcPluginEditor) on /testdata/owplugins.xml, with the plugin XSDs
+ * of /testdata/xsd in the XSD project.
+ */
+public class PluginEditorTests
+{
+    private static IProject config;
+
+    private IFile file;
+    private OwcPluginEditor editor;
+
+    @BeforeClass
+    public static void createProjects() throws Exception
+    {
+        // the plugin descriptions are read once, so the XSD project is there before an editor opens
+        IProject xsd = EditorFixture.project(PreferenceInitializer.DEFAULT_XSD_PROJECT);
+        for (String path : new String[] { "4.1.0/ow_app/TestApp.xsd", "4.1.0/ow_master/TestMaster.xsd" })
+        {
+            EditorFixture.write(xsd, path, testdata("xsd/" + path));
+        }
+        config = EditorFixture.project("config");
+    }
+
+    @Before
+    public void openEditor() throws Exception
+    {
+        file = EditorFixture.write(config, "owplugins.xml", testdata("owplugins.xml"));
+        editor = (OwcPluginEditor) EditorFixture.open(file);
+    }
+
+    @After
+    public void closeEditor()
+    {
+        EditorFixture.page().closeAllEditors(false);
+        IPreferenceStore prefs = Activator.getDefault().getPreferenceStore();
+        prefs.setToDefault("SELECTED_FILTER");
+        prefs.setToDefault("AVAILABLE_FILTER");
+    }
+
+    @Test
+    public void opensFromTheProjectWithOneTreeEntryPerPlugIn() throws Exception
+    {
+        assertEquals(Arrays.asList("Zeta master", "Alpha application", "Beta application"), labels(tree().getTree().getItems()));
+        assertFalse(editor.isDirty());
+        assertEquals(0, file.findMarkers(IMarker.PROBLEM, true, 0).length);
+    }
+
+    @Test
+    public void filterTextKeepsTheMatchingPlugins()
+    {
+        FilteredTree filteredTree = find(form(), FilteredTree.class).get(0);
+        filteredTree.getFilterControl().setText("Beta");
+        EditorFixture.waitFor("the filtered tree", () -> labels(tree().getTree().getItems()).equals(Arrays.asList("Beta application")));
+    }
+
+    @Test
+    public void groupDialogGroupsTheTreeByTheChosenElement()
+    {
+        onShell(Messages.OwcPluginEditorMasterDetail_actionGroupLable, shell -> {
+            org.eclipse.swt.widgets.List available = find(shell, org.eclipse.swt.widgets.List.class).get(0);
+            available.setSelection(Arrays.asList(available.getItems()).indexOf("@type"));
+            click(button(shell, "->"));
+            click(button(shell, IDialogConstants.OK_LABEL));
+        });
+        click(toolItem(form(), Messages.OwcPluginEditorMasterDetail_actionGroupLable));
+
+        assertEquals("@type", Activator.getDefault().getPreferenceStore().getString("SELECTED_FILTER"));
+        assertEquals(Arrays.asList("ow_master", "ow_app"), labels(tree().getTree().getItems()));
+        tree().expandAll();
+        assertEquals(Arrays.asList("Alpha application", "Beta application"), labels(tree().getTree().getItem(1).getItems()));
+    }
+
+    @Test
+    public void sortButtonSortsThePluginsByName()
+    {
+        tree().expandAll();
+        toolItem(form(), Messages.OwcPluginEditorMasterDetail_actionSortAlphaLabel).setSelection(true);
+        click(toolItem(form(), Messages.OwcPluginEditorMasterDetail_actionSortAlphaLabel));
+        assertEquals(Arrays.asList("Alpha application", "Beta application", "Zeta master"), labels(tree().getTree().getItems()));
+    }
+
+    @Test
+    public void createPluginDialogAddsAPluginBuiltFromTheXsd()
+    {
+        onShell(Messages.OwcCreatePluginDialog_title, shell -> {
+            org.eclipse.swt.widgets.List classes = find(shell, org.eclipse.swt.widgets.List.class).get(0);
+            for (int i = 0; i < classes.getItemCount(); i++)
+            {
+                if (classes.getItem(i).contains("(TestApp)"))
+                {
+                    classes.setSelection(i);
+                }
+            }
+            click(classes);
+            find(shell, Text.class).get(1).setText("app.gamma");
+            click(button(shell, IDialogConstants.OK_LABEL));
+        });
+        click(toolItem(form(), Messages.OwcAddNewPluginAction_label));
+
+        OwcXMLNodePlugin added = plugin("Test application");
+        assertEquals("app.gamma", added.getValue("id"));
+        assertEquals("TestApp", added.getValue("ClassName"));
+        assertEquals("ow_app", added.getAttributeValue("type"));
+        assertEquals(Arrays.asList("Zeta master", "Alpha application", "Beta application", "Test application"), namesInDocument());
+        assertTrue(editor.isDirty());
+    }
+
+    @Test
+    public void deleteButtonRemovesTheSelectedPlugin()
+    {
+        select(plugin("Beta application"));
+        click(toolItem(form(), "Delete plugin"));
+        assertEquals(Arrays.asList("Zeta master", "Alpha application"), labels(tree().getTree().getItems()));
+        assertEquals(Arrays.asList("Zeta master", "Alpha application"), namesInDocument());
+        assertTrue(editor.isDirty());
+    }
+
+    @Test
+    public void moveButtonsReorderThePluginsInTreeAndDocument()
+    {
+        select(plugin("Beta application"));
+        click(toolItem(form(), Messages.OwcMovePluginAction_UP_Label));
+        assertEquals(Arrays.asList("Zeta master", "Beta application", "Alpha application"), namesInDocument());
+
+        select(plugin("Zeta master"));
+        click(toolItem(form(), Messages.OwcMovePluginAction_DOWN_Label));
+        List<String> moved = Arrays.asList("Beta application", "Zeta master", "Alpha application");
+        assertEquals(moved, namesInDocument());
+        assertEquals(moved, labels(tree().getTree().getItems()));
+    }
+
+    @Test
+    public void contextMenuAddsAnOptionalElementOfTheXsd()
+    {
+        OwcXMLNodePlugin beta = plugin("Beta application");
+        select(beta);
+        Menu menu = tree().getControl().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        assertEquals(Arrays.asList(Messages.OwcAddSubNodeAction_label, Messages.OwcDeleteSubNodeAction_deleteSubnodeLabel, "", "Delete plugin",
+                Messages.OwcMovePluginAction_UP_Label, Messages.OwcMovePluginAction_DOWN_Label), labels(menu.getItems()));
+
+        Menu addSubNode = menu.getItem(0).getMenu();
+        addSubNode.notifyListeners(SWT.Show, new Event());
+        assertEquals(Arrays.asList("Width", "Visible", "Mode", "Viewmasks", "Note"), labels(addSubNode.getItems()));
+        onShell(Messages.OwcCreateSimpleNodeDialog_title, shell -> {
+            find(shell, Text.class).get(0).setText("see the manual");
+            click(button(shell, IDialogConstants.OK_LABEL));
+        });
+        click(addSubNode.getItem(4));
+        assertEquals("see the manual", beta.getValue("Note"));
+        assertTrue(editor.isDirty());
+    }
+
+    @Test
+    public void detailsFormFollowsTheXsdOfTheNextLowerFixpack()
+    {
+        OwcXMLNodePlugin alpha = plugin("Alpha application");
+        // Version 4.1.2 has no XSD folder of its own: 4.1.0's is taken
+        assertEquals("4.1.0", alpha.getVersion().getVersion());
+        select(alpha);
+
+        Combo mode = (Combo) detail("Mode");
+        assertArrayEquals(new String[] { "list", "tree" }, mode.getItems());
+        assertEquals("list", mode.getText());
+        assertTrue(((Button) detail("Visible")).getSelection());
+        assertFalse("ClassName is fixed in the XSD", detail("ClassName").isEnabled());
+
+        ((Text) detail("Width")).setText("12");
+        assertEquals("12", alpha.getValue("Width"));
+        assertTrue(editor.isDirty());
+    }
+
+    @Test
+    public void subNodeFormComesFromTheDetailsSubnodeContribution()
+    {
+        OwcXMLNode viewmasks = plugin("Alpha application").getChildren().stream().filter(n -> n.getName().equals("Viewmasks")).findFirst().get();
+        tree().expandAll();
+        select(viewmasks);
+
+        Table masks = find(form(), Table.class).stream().filter(t -> t.isVisible() && (t.getStyle() & SWT.CHECK) != 0).findFirst().get();
+        assertEquals(Arrays.asList("documents", "folders"), labels(masks.getItems()));
+        assertTrue(masks.getItem(0).getChecked());
+        TableItem folders = masks.getItem(1);
+        folders.setChecked(true);
+        Event check = new Event();
+        check.detail = SWT.CHECK;
+        check.item = folders;
+        masks.notifyListeners(SWT.Selection, check);
+
+        List<String> values = new ArrayList<String>();
+        for (Object mask : viewmasks.getXML().getChildren("mask"))
+        {
+            values.add(((Element) mask).getText());
+        }
+        assertEquals(Arrays.asList("documents", "folders"), values);
+        assertTrue(editor.isDirty());
+    }
+
+    @Test
+    public void saveWritesTheFileAndMarksXsdProblemsAndDoubledIds() throws Exception
+    {
+        plugin("Alpha application").setValue("Width", "wide");
+        plugin("Beta application").setValue("id", "app.alpha");
+        editor.doSave(null);
+        assertFalse(editor.isDirty());
+        assertTrue(EditorFixture.read(file).contains("<Width>wide</Width>"));
+        List<String> problems = new ArrayList<String>();
+        for (IMarker marker : file.findMarkers(IMarker.PROBLEM, true, 0))
+        {
+            problems.add(marker.getAttribute(IMarker.SEVERITY, -1) + " " + marker.getAttribute(IMarker.MESSAGE, ""));
+        }
+        assertEquals(problems.toString(), 2, problems.size());
+        assertTrue(problems.toString(), problems.contains(IMarker.SEVERITY_WARNING + " Doubled Plugin ID: app.alpha"));
+        assertTrue(problems.toString(), problems.stream().anyMatch(p -> p.startsWith(IMarker.SEVERITY_ERROR + " Problem in node: Alpha application") && p.contains("wide")));
+
+        plugin("Alpha application").setValue("Width", "12");
+        plugin("Beta application").setValue("id", "app.beta");
+        editor.doSave(null);
+        assertEquals(0, file.findMarkers(IMarker.PROBLEM, true, 0).length);
+    }
+
+    private Control form()
+    {
+        return editor.getActivePageInstance().getPartControl();
+    }
+
+    private TreeViewer tree()
+    {
+        return find(form(), FilteredTree.class).get(0).getViewer();
+    }
+
+    private OwcXMLNodePlugin plugin(String name)
+    {
+        for (OwcXMLNode node : ((OwcXMLConfigPlugin) tree().getInput()).getItems())
+        {
+            if (name.equals(node.getName()))
+            {
+                return (OwcXMLNodePlugin) node;
+            }
+        }
+        throw new AssertionError("no plugin " + name);
+    }
+
+    private void select(Object node)
+    {
+        tree().setSelection(new StructuredSelection(node), true);
+        spin();
+    }
+
+    /** The visible control of the details form that edits the named element. */
+    private Control detail(String name)
+    {
+        for (Control control : find(form(), Control.class))
+        {
+            if (name.equals(control.getData()) && control.isVisible())
+            {
+                return control;
+            }
+        }
+        throw new AssertionError("no control for " + name);
+    }
+
+    private List<String> namesInDocument()
+    {
+        List<String> names = new ArrayList<String>();
+        Element root = plugin("Zeta master").getXML().getDocument().getRootElement();
+        for (Object plugIn : root.getChildren("PlugIn"))
+        {
+            names.add(((Element) plugIn).getChildText("Name"));
+        }
+        return names;
+    }
+
+    private static Button button(Shell shell, String text)
+    {
+        return find(shell, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+    }
+
+    private static List<String> labels(Item[] items)
+    {
+        List<String> labels = new ArrayList<String>();
+        for (Item item : items)
+        {
+            labels.add(item.getText());
+        }
+        return labels;
+    }
+}
