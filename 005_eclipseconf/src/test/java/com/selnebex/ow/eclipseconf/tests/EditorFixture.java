@@ -2,11 +2,15 @@ package com.selnebex.ow.eclipseconf.tests;
 
 import static org.junit.Assert.fail;
 
+import com.selnebex.ow.eclipseconf.preferences.PreferenceInitializer;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -33,6 +37,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
+import org.osgi.framework.FrameworkUtil;
 
 /**
  * What the platform tests share: workspace projects and files made from /testdata, opening
@@ -54,6 +59,23 @@ public class EditorFixture
         }
         project.open(null);
         return project;
+    }
+
+    /**
+     * The XSD project (preference XSD_TARGETPROJECTNAME) with every XSD file under /testdata/xsd of
+     * this fragment, at the same path. The editor reads the plugin descriptions from it once per run
+     * (OwcXMLConfigPluginDescriptions), so each test class calls this before it opens an editor.
+     */
+    public static IProject xsdProject() throws CoreException, IOException
+    {
+        IProject xsd = project(PreferenceInitializer.DEFAULT_XSD_PROJECT);
+        Enumeration<URL> entries = FrameworkUtil.getBundle(EditorFixture.class).findEntries("testdata/xsd", "*.xsd", true);
+        while (entries.hasMoreElements())
+        {
+            String path = entries.nextElement().getPath().substring("/testdata/".length());
+            write(xsd, path.substring("xsd/".length()), testdata(path));
+        }
+        return xsd;
     }
 
     /** Writes the file (and its folders) with the given content. */

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import com.selnebex.ow.eclipseconf.Activator;
 import com.selnebex.ow.eclipseconf.data.OwcXMLNode;
 import com.selnebex.ow.eclipseconf.localize.Messages;
-import com.selnebex.ow.eclipseconf.preferences.PreferenceInitializer;
 import com.selnebex.ow.eclipseconf.xmleditplug.OwcPluginEditor;
 import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.data.OwcXMLConfigPlugin;
 import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.nodes.OwcXMLNodePlugin;
@@ -63,12 +62,7 @@ public class PluginEditorTests
     @BeforeClass
     public static void createProjects() throws Exception
     {
-        // the plugin descriptions are read once, so the XSD project is there before an editor opens
-        IProject xsd = EditorFixture.project(PreferenceInitializer.DEFAULT_XSD_PROJECT);
-        for (String path : new String[] { "4.1.0/ow_app/TestApp.xsd", "4.1.0/ow_master/TestMaster.xsd" })
-        {
-            EditorFixture.write(xsd, path, testdata("xsd/" + path));
-        }
+        EditorFixture.xsdProject();
         config = EditorFixture.project("config");
     }
 
