@@ -162,7 +162,10 @@ public class EditorFixture
         }
     }
 
-    /** Runs the step on the shell with that title once it is open (e.g. a modal dialog). */
+    /**
+     * Runs the step on the shell with that title once it is open (e.g. a modal dialog). A step
+     * that fails prints why and closes the shell, so the test goes on to fail on its checks.
+     */
     public static void onShell(String title, Consumer<Shell> step)
     {
         Display display = Display.getCurrent();
@@ -173,7 +176,15 @@ public class EditorFixture
                 {
                     if (shell.isVisible() && title.equals(shell.getText()))
                     {
-                        step.accept(shell);
+                        try
+                        {
+                            step.accept(shell);
+                        }
+                        catch (RuntimeException | AssertionError e)
+                        {
+                            e.printStackTrace(System.out);
+                            shell.close();
+                        }
                         return;
                     }
                 }
