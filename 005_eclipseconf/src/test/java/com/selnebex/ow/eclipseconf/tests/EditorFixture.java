@@ -18,16 +18,21 @@ import java.util.function.Consumer;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -36,6 +41,8 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.FilteredTree;
+import org.eclipse.ui.forms.editor.FormEditor;
 import org.eclipse.ui.ide.IDE;
 import org.osgi.framework.FrameworkUtil;
 
@@ -81,9 +88,14 @@ public class EditorFixture
     /** Writes the file (and its folders) with the given content. */
     public static IFile write(IProject project, String path, String content) throws CoreException
     {
+        return write(project, path, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Writes the file (and its folders) with the bytes of the stream. */
+    public static IFile write(IProject project, String path, InputStream in) throws CoreException
+    {
         IFile file = project.getFile(path);
         createFolders(file.getParent());
-        InputStream in = new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
         if (file.exists())
         {
             file.setContents(in, true, false, null);
@@ -113,6 +125,17 @@ public class EditorFixture
         }
     }
 
+    /** The problem markers of the file as "severity message". */
+    public static List<String> problems(IFile file) throws CoreException
+    {
+        List<String> problems = new ArrayList<String>();
+        for (IMarker marker : file.findMarkers(IMarker.PROBLEM, true, 0))
+        {
+            problems.add(marker.getAttribute(IMarker.SEVERITY, -1) + " " + marker.getAttribute(IMarker.MESSAGE, ""));
+        }
+        return problems;
+    }
+
     /** The text of a workspace file. */
     public static String read(IFile file) throws CoreException, IOException
     {
@@ -133,6 +156,25 @@ public class EditorFixture
         IEditorPart editor = IDE.openEditor(page(), file);
         spin();
         return editor;
+    }
+
+    /** The control of the active page of the form editor. */
+    public static Control form(FormEditor editor)
+    {
+        return editor.getActivePageInstance().getPartControl();
+    }
+
+    /** The viewer of the filtered tree on the active page of the form editor. */
+    public static TreeViewer tree(FormEditor editor)
+    {
+        return find(form(editor), FilteredTree.class).get(0).getViewer();
+    }
+
+    /** Selects the node in that tree, as a click on it does. */
+    public static void select(FormEditor editor, Object node)
+    {
+        tree(editor).setSelection(new StructuredSelection(node), true);
+        spin();
     }
 
     /** Handles the pending UI events. */
@@ -230,6 +272,23 @@ public class EditorFixture
         }
         fail("no tool bar item " + text);
         return null;
+    }
+
+    /** The button of the shell with that text. */
+    public static Button button(Shell shell, String text)
+    {
+        return find(shell, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+    }
+
+    /** The texts of the items (tree, table or menu items). */
+    public static List<String> labels(Item[] items)
+    {
+        List<String> labels = new ArrayList<String>();
+        for (Item item : items)
+        {
+            labels.add(item.getText());
+        }
+        return labels;
     }
 
     /** Sends the widget a selection, as a click does. */

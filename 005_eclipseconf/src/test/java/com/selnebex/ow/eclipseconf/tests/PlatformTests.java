@@ -9,7 +9,7 @@ import org.junit.runners.Suite.SuiteClasses;
  * class joins by being listed here.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ PluginEditorTests.class })
+@SuiteClasses({ PluginEditorTests.class, MimetableEditorTests.class, ProjectActionsTests.class, MatrixExportTests.class })
 public class PlatformTests
 {
 }

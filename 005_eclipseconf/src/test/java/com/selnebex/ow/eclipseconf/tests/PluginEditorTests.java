@@ -1,11 +1,15 @@
 package com.selnebex.ow.eclipseconf.tests;
 
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.button;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.click;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.find;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.form;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.labels;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.onShell;
-import static com.selnebex.ow.eclipseconf.tests.EditorFixture.spin;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.select;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.testdata;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.toolItem;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.tree;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,17 +31,12 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -85,7 +84,7 @@ public class PluginEditorTests
     @Test
     public void opensFromTheProjectWithOneTreeEntryPerPlugIn() throws Exception
     {
-        assertEquals(Arrays.asList("Zeta master", "Alpha application", "Beta application"), labels(tree().getTree().getItems()));
+        assertEquals(Arrays.asList("Zeta master", "Alpha application", "Beta application"), labels(tree(editor).getTree().getItems()));
         assertFalse(editor.isDirty());
         assertEquals(0, file.findMarkers(IMarker.PROBLEM, true, 0).length);
     }
@@ -93,9 +92,9 @@ public class PluginEditorTests
     @Test
     public void filterTextKeepsTheMatchingPlugins()
     {
-        FilteredTree filteredTree = find(form(), FilteredTree.class).get(0);
+        FilteredTree filteredTree = find(form(editor), FilteredTree.class).get(0);
         filteredTree.getFilterControl().setText("Beta");
-        EditorFixture.waitFor("the filtered tree", () -> labels(tree().getTree().getItems()).equals(Arrays.asList("Beta application")));
+        EditorFixture.waitFor("the filtered tree", () -> labels(tree(editor).getTree().getItems()).equals(Arrays.asList("Beta application")));
     }
 
     @Test
@@ -107,21 +106,21 @@ public class PluginEditorTests
             click(button(shell, "->"));
             click(button(shell, IDialogConstants.OK_LABEL));
         });
-        click(toolItem(form(), Messages.OwcPluginEditorMasterDetail_actionGroupLable));
+        click(toolItem(form(editor), Messages.OwcPluginEditorMasterDetail_actionGroupLable));
 
         assertEquals("@type", Activator.getDefault().getPreferenceStore().getString("SELECTED_FILTER"));
-        assertEquals(Arrays.asList("ow_master", "ow_app"), labels(tree().getTree().getItems()));
-        tree().expandAll();
-        assertEquals(Arrays.asList("Alpha application", "Beta application"), labels(tree().getTree().getItem(1).getItems()));
+        assertEquals(Arrays.asList("ow_master", "ow_app"), labels(tree(editor).getTree().getItems()));
+        tree(editor).expandAll();
+        assertEquals(Arrays.asList("Alpha application", "Beta application"), labels(tree(editor).getTree().getItem(1).getItems()));
     }
 
     @Test
     public void sortButtonSortsThePluginsByName()
     {
-        tree().expandAll();
-        toolItem(form(), Messages.OwcPluginEditorMasterDetail_actionSortAlphaLabel).setSelection(true);
-        click(toolItem(form(), Messages.OwcPluginEditorMasterDetail_actionSortAlphaLabel));
-        assertEquals(Arrays.asList("Alpha application", "Beta application", "Zeta master"), labels(tree().getTree().getItems()));
+        tree(editor).expandAll();
+        toolItem(form(editor), Messages.OwcPluginEditorMasterDetail_actionSortAlphaLabel).setSelection(true);
+        click(toolItem(form(editor), Messages.OwcPluginEditorMasterDetail_actionSortAlphaLabel));
+        assertEquals(Arrays.asList("Alpha application", "Beta application", "Zeta master"), labels(tree(editor).getTree().getItems()));
     }
 
     @Test
@@ -140,7 +139,7 @@ public class PluginEditorTests
             find(shell, Text.class).get(1).setText("app.gamma");
             click(button(shell, IDialogConstants.OK_LABEL));
         });
-        click(toolItem(form(), Messages.OwcAddNewPluginAction_label));
+        click(toolItem(form(editor), Messages.OwcAddNewPluginAction_label));
 
         OwcXMLNodePlugin added = plugin("Test application");
         assertEquals("app.gamma", added.getValue("id"));
@@ -153,9 +152,9 @@ public class PluginEditorTests
     @Test
     public void deleteButtonRemovesTheSelectedPlugin()
     {
-        select(plugin("Beta application"));
-        click(toolItem(form(), "Delete plugin"));
-        assertEquals(Arrays.asList("Zeta master", "Alpha application"), labels(tree().getTree().getItems()));
+        select(editor, plugin("Beta application"));
+        click(toolItem(form(editor), "Delete plugin"));
+        assertEquals(Arrays.asList("Zeta master", "Alpha application"), labels(tree(editor).getTree().getItems()));
         assertEquals(Arrays.asList("Zeta master", "Alpha application"), namesInDocument());
         assertTrue(editor.isDirty());
     }
@@ -163,23 +162,23 @@ public class PluginEditorTests
     @Test
     public void moveButtonsReorderThePluginsInTreeAndDocument()
     {
-        select(plugin("Beta application"));
-        click(toolItem(form(), Messages.OwcMovePluginAction_UP_Label));
+        select(editor, plugin("Beta application"));
+        click(toolItem(form(editor), Messages.OwcMovePluginAction_UP_Label));
         assertEquals(Arrays.asList("Zeta master", "Beta application", "Alpha application"), namesInDocument());
 
-        select(plugin("Zeta master"));
-        click(toolItem(form(), Messages.OwcMovePluginAction_DOWN_Label));
+        select(editor, plugin("Zeta master"));
+        click(toolItem(form(editor), Messages.OwcMovePluginAction_DOWN_Label));
         List<String> moved = Arrays.asList("Beta application", "Zeta master", "Alpha application");
         assertEquals(moved, namesInDocument());
-        assertEquals(moved, labels(tree().getTree().getItems()));
+        assertEquals(moved, labels(tree(editor).getTree().getItems()));
     }
 
     @Test
     public void contextMenuAddsAnOptionalElementOfTheXsd()
     {
         OwcXMLNodePlugin beta = plugin("Beta application");
-        select(beta);
-        Menu menu = tree().getControl().getMenu();
+        select(editor, beta);
+        Menu menu = tree(editor).getControl().getMenu();
         menu.notifyListeners(SWT.Show, new Event());
         assertEquals(Arrays.asList(Messages.OwcAddSubNodeAction_label, Messages.OwcDeleteSubNodeAction_deleteSubnodeLabel, "", "Delete plugin",
                 Messages.OwcMovePluginAction_UP_Label, Messages.OwcMovePluginAction_DOWN_Label), labels(menu.getItems()));
@@ -202,7 +201,7 @@ public class PluginEditorTests
         OwcXMLNodePlugin alpha = plugin("Alpha application");
         // Version 4.1.2 has no XSD folder of its own: 4.1.0's is taken
         assertEquals("4.1.0", alpha.getVersion().getVersion());
-        select(alpha);
+        select(editor, alpha);
 
         Combo mode = (Combo) detail("Mode");
         assertArrayEquals(new String[] { "list", "tree" }, mode.getItems());
@@ -219,10 +218,10 @@ public class PluginEditorTests
     public void subNodeFormComesFromTheDetailsSubnodeContribution()
     {
         OwcXMLNode viewmasks = plugin("Alpha application").getChildren().stream().filter(n -> n.getName().equals("Viewmasks")).findFirst().get();
-        tree().expandAll();
-        select(viewmasks);
+        tree(editor).expandAll();
+        select(editor, viewmasks);
 
-        Table masks = find(form(), Table.class).stream().filter(t -> t.isVisible() && (t.getStyle() & SWT.CHECK) != 0).findFirst().get();
+        Table masks = find(form(editor), Table.class).stream().filter(t -> t.isVisible() && (t.getStyle() & SWT.CHECK) != 0).findFirst().get();
         assertEquals(Arrays.asList("documents", "folders"), labels(masks.getItems()));
         assertTrue(masks.getItem(0).getChecked());
         TableItem folders = masks.getItem(1);
@@ -249,11 +248,7 @@ public class PluginEditorTests
         editor.doSave(null);
         assertFalse(editor.isDirty());
         assertTrue(EditorFixture.read(file).contains("<Width>wide</Width>"));
-        List<String> problems = new ArrayList<String>();
-        for (IMarker marker : file.findMarkers(IMarker.PROBLEM, true, 0))
-        {
-            problems.add(marker.getAttribute(IMarker.SEVERITY, -1) + " " + marker.getAttribute(IMarker.MESSAGE, ""));
-        }
+        List<String> problems = EditorFixture.problems(file);
         assertEquals(problems.toString(), 2, problems.size());
         assertTrue(problems.toString(), problems.contains(IMarker.SEVERITY_WARNING + " Doubled Plugin ID: app.alpha"));
         assertTrue(problems.toString(), problems.stream().anyMatch(p -> p.startsWith(IMarker.SEVERITY_ERROR + " Problem in node: Alpha application") && p.contains("wide")));
@@ -264,19 +259,9 @@ public class PluginEditorTests
         assertEquals(0, file.findMarkers(IMarker.PROBLEM, true, 0).length);
     }
 
-    private Control form()
-    {
-        return editor.getActivePageInstance().getPartControl();
-    }
-
-    private TreeViewer tree()
-    {
-        return find(form(), FilteredTree.class).get(0).getViewer();
-    }
-
     private OwcXMLNodePlugin plugin(String name)
     {
-        for (OwcXMLNode node : ((OwcXMLConfigPlugin) tree().getInput()).getItems())
+        for (OwcXMLNode node : ((OwcXMLConfigPlugin) tree(editor).getInput()).getItems())
         {
             if (name.equals(node.getName()))
             {
@@ -286,16 +271,10 @@ public class PluginEditorTests
         throw new AssertionError("no plugin " + name);
     }
 
-    private void select(Object node)
-    {
-        tree().setSelection(new StructuredSelection(node), true);
-        spin();
-    }
-
     /** The visible control of the details form that edits the named element. */
     private Control detail(String name)
     {
-        for (Control control : find(form(), Control.class))
+        for (Control control : find(form(editor), Control.class))
         {
             if (name.equals(control.getData()) && control.isVisible())
             {
@@ -314,20 +293,5 @@ public class PluginEditorTests
             names.add(((Element) plugIn).getChildText("Name"));
         }
         return names;
-    }
-
-    private static Button button(Shell shell, String text)
-    {
-        return find(shell, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-    }
-
-    private static List<String> labels(Item[] items)
-    {
-        List<String> labels = new ArrayList<String>();
-        for (Item item : items)
-        {
-            labels.add(item.getText());
-        }
-        return labels;
     }
 }

@@ -314,6 +314,7 @@ public class ValidateAction implements IViewActionDelegate
 				inStream.close();
 			}
 			//update the markers
+			wellformedList.addAll(status);
 			updateProblemIndication(file_p, wellformedList);
 		} 
 		catch (Exception e) {

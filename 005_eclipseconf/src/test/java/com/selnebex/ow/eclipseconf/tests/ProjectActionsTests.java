@@ -1,0 +1,105 @@
+package com.selnebex.ow.eclipseconf.tests;
+
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.click;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.problems;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.read;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.testdata;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.navigator.CommonNavigator;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Validate and Format (ValidateAction, OwFormatAction) from the context menu of the Project
+ * Explorer, on a folder and on a file.
+ */
+public class ProjectActionsTests
+{
+    private static final String VALIDATE = "Validate configuration files";
+    private static final String FORMAT = "Format configuration files";
+
+    private static IProject project;
+
+    @BeforeClass
+    public static void createProject() throws Exception
+    {
+        EditorFixture.xsdProject();
+        project = EditorFixture.project("actions");
+    }
+
+    @Test
+    public void validateOnAFolderMarksInvalidPlugInsDoubledIdsAndMalformedFilesBelowIt() throws Exception
+    {
+        IFile plugins = write(project, "cfg/owplugins.xml",
+                testdata("owplugins.xml").replace("<Width>10</Width>", "<Width>wide</Width>").replace("<id>app.beta</id>", "<id>app.alpha</id>"));
+        IFile mimetable = write(project, "cfg/sub/owmimetable.xml", "<mimetable><mime type=\"text/plain\"></mimetable>");
+        IFile valid = write(project, "cfg/sub/owplugins.xml", testdata("owplugins.xml"));
+        run(VALIDATE, project.getFolder("cfg"), "Validating...");
+
+        List<String> problems = problems(plugins);
+        assertEquals(problems.toString(), 2, problems.size());
+        assertTrue(problems.toString(), problems.contains(IMarker.SEVERITY_WARNING + " Doubled Plugin ID: app.alpha"));
+        assertTrue(problems.toString(), problems.stream().anyMatch(p -> p.startsWith(IMarker.SEVERITY_ERROR + " Problem in node: Alpha application") && p.contains("wide")));
+        problems = problems(mimetable);
+        assertEquals(problems.toString(), 1, problems.size());
+        assertTrue(problems.toString(), problems.get(0).startsWith(IMarker.SEVERITY_ERROR + " "));
+        assertEquals(0, problems(valid).size());
+    }
+
+    @Test
+    public void validateOnAFileClearsItsMarkersOnceItIsMended() throws Exception
+    {
+        IFile plugins = write(project, "single/owplugins.xml", testdata("owplugins.xml").replace("<id>app.beta</id>", "<id>app.alpha</id>"));
+        run(VALIDATE, plugins, "Validating...");
+        assertEquals(Arrays.asList(IMarker.SEVERITY_WARNING + " Doubled Plugin ID: app.alpha"), problems(plugins));
+
+        write(project, "single/owplugins.xml", testdata("owplugins.xml"));
+        run(VALIDATE, plugins, "Validating...");
+        assertEquals(0, problems(plugins).size());
+    }
+
+    @Test
+    public void formatWritesTheFilesBelowTheFolderBackIndented() throws Exception
+    {
+        IFile plugins = write(project, "fmt/owplugins.xml", testdata("owplugins.xml").replaceAll(">\\s+<", "><"));
+        IFile mimetable = write(project, "fmt/sub/owmimetable.xml", testdata("mimetable/owmimetable.xml").replaceAll(">\\s+<", "><"));
+        run(FORMAT, project.getFolder("fmt"), "Formatting...");
+
+        assertTrue(read(plugins), read(plugins).replace("\r", "").contains("\n  <PlugIn type=\"ow_app\">\n    <Name>Alpha application</Name>\n"));
+        assertTrue(read(mimetable), read(mimetable).replace("\r", "").contains("\n  <mime type=\"application/pdf\">\n    <icon>doc.gif</icon>\n"));
+    }
+
+    /**
+     * Selects the resource in the Project Explorer, clicks the entry of its context menu and
+     * waits for the job the action starts.
+     */
+    private static void run(String entry, IResource resource, String job) throws Exception
+    {
+        CommonNavigator explorer = (CommonNavigator) EditorFixture.page().showView(IPageLayout.ID_PROJECT_EXPLORER);
+        explorer.selectReveal(new StructuredSelection(resource));
+        EditorFixture.spin();
+        Menu menu = explorer.getCommonViewer().getControl().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        MenuItem item = Arrays.stream(menu.getItems()).filter(i -> entry.equals(i.getText())).findFirst().get();
+        click(item);
+        menu.notifyListeners(SWT.Hide, new Event());
+        EditorFixture.waitFor(job, () -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(j -> job.equals(j.getName())));
+    }
+}
