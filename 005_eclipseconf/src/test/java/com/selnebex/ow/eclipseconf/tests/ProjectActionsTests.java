@@ -86,17 +86,29 @@ public class ProjectActionsTests
         assertTrue(read(mimetable), read(mimetable).replace("\r", "").contains("\n  <mime type=\"application/pdf\">\n    <icon>doc.gif</icon>\n"));
     }
 
-    /**
-     * Selects the resource in the Project Explorer, clicks the entry of its context menu and
-     * waits for the job the action starts.
-     */
-    private static void run(String entry, IResource resource, String job) throws Exception
+    @Test
+    public void aProjectsMenuOffersNeitherValidateNorFormat() throws Exception
+    {
+        Menu menu = menu(project);
+        assertTrue(Arrays.stream(menu.getItems()).noneMatch(i -> VALIDATE.equals(i.getText()) || FORMAT.equals(i.getText())));
+        menu.notifyListeners(SWT.Hide, new Event());
+    }
+
+    /** Selects the resource in the Project Explorer and opens its context menu. */
+    private static Menu menu(IResource resource) throws Exception
     {
         CommonNavigator explorer = (CommonNavigator) EditorFixture.page().showView(IPageLayout.ID_PROJECT_EXPLORER);
         explorer.selectReveal(new StructuredSelection(resource));
         EditorFixture.spin();
         Menu menu = explorer.getCommonViewer().getControl().getMenu();
         menu.notifyListeners(SWT.Show, new Event());
+        return menu;
+    }
+
+    /** Clicks the entry of the resource's context menu and waits for the job the action starts. */
+    private static void run(String entry, IResource resource, String job) throws Exception
+    {
+        Menu menu = menu(resource);
         MenuItem item = Arrays.stream(menu.getItems()).filter(i -> entry.equals(i.getText())).findFirst().get();
         click(item);
         menu.notifyListeners(SWT.Hide, new Event());
