@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
@@ -180,6 +181,8 @@ public class OfficeControlApplet extends Applet
         final boolean ok = fileUpload.uploadFiles(new File[]{f});
         if (ok)
         	result = (String)fileUpload.getFileNames().get(0);
+        else
+        	throw new Exception("Upload fehlgeschlagen: " + f.getName());
         return result;		
 	}
 	/**
@@ -284,7 +287,7 @@ public class OfficeControlApplet extends Applet
 			debug(JACOB_DLL_PATH + "="+ propertyDllPath);        
 			if (propertyDllPath == null)
 			{
-		        // copy the DLL from the applet resources into the temp dir and load it from there
+		        // copy the DLL from the applet resources into a new private folder of the temp dir and load it from there
 		        String tempDir = System.getProperty("java.io.tmpdir");
 		        debug("Java TempDir="+ tempDir);
 				Class c = appletClass;
@@ -308,7 +311,7 @@ public class OfficeControlApplet extends Applet
 		        File originalFile = new File(filePathName);
 		        String originalFileName = originalFile.getName();          
 		        
-		        File temporaryDll = new File(tempDir, originalFileName);
+		        File temporaryDll = new File(Files.createTempDirectory(new File(tempDir).toPath(), "jacob").toFile(), originalFileName);
 		        System.out.println("temporaryDll: "+temporaryDll+", originalFileName: "+originalFileName);
 		        if (!(temporaryDll.exists()))
 		        {

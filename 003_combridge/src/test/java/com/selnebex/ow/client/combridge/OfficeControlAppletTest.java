@@ -112,6 +112,20 @@ public class OfficeControlAppletTest {
     }
 
     @Test
+    public void aRefusedUploadIsAFailureNotAPath() throws Exception {
+        File word = m_temp.newFolder("word");
+        file(word, "Letter.doc", "letter");
+        OfficeControlApplet applet = open("ActiveXWordProcessing", "standin.word", word);
+        // the server knows another session: it refuses the upload
+        int port = m_server.getAddress().getPort();
+        m_server.stop(0);
+        m_server = DmsServer.start(port, m_store, "s2");
+
+        assertNull(applet.uploadFile(new String[] { "Letter.doc" }));
+        assertTrue(applet.getErrorMessage(), applet.getErrorMessage().contains("Upload fehlgeschlagen: Letter.doc"));
+    }
+
+    @Test
     public void tellsWhyWhenNoDocumentIsOpen() throws Exception {
         OfficeControlApplet applet = open("ActiveXExcelProcessing", "standin.excel", m_temp.newFolder("excel"));
         assertNull(applet.getDocumentNames());
