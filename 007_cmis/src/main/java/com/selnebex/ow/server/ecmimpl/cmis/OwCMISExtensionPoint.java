@@ -1,6 +1,8 @@
 package com.selnebex.ow.server.ecmimpl.cmis;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -35,9 +37,8 @@ class OwCMISExtensionPoint implements InvocationHandler
         // its arguments.
         if (this.extension == null)
         {
-            Class<?> returnType = method_p.getReturnType();
-            // null passes for any return type. For a primitive return type, isAssignableFrom fails
-            // against the boxed class, so a non-null default ends in the ClassCastException.
+            // A primitive return type is checked as its boxed class. null passes for any return type.
+            Class<?> returnType = MethodType.methodType(method_p.getReturnType()).wrap().returnType();
             if (this.nullExtensionResult == null || returnType.isAssignableFrom(this.nullExtensionResult.getClass()))
             {
                 return this.nullExtensionResult;
@@ -49,8 +50,16 @@ class OwCMISExtensionPoint implements InvocationHandler
         }
         else
         {
-            // Exceptions thrown by the extension arrive wrapped in an InvocationTargetException.
-            return method_p.invoke(this.extension, args_p);
+            // Exceptions thrown by the extension arrive wrapped in an InvocationTargetException and
+            // are passed on unwrapped.
+            try
+            {
+                return method_p.invoke(this.extension, args_p);
+            }
+            catch (InvocationTargetException e)
+            {
+                throw e.getCause();
+            }
         }
     }
 

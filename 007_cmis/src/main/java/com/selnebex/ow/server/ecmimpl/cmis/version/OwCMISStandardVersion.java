@@ -494,8 +494,9 @@ public class OwCMISStandardVersion implements OwVersion
                 // old id if setting content created a new object.
                 CmisObjectType currentObject = getNewObject(objectIdHolder.value);
                 OwCMISObjectBroker broker = network.getObjectBroker();
-                // The broker gets the new object together with the id it had before the save.
-                broker.versionSaved(repositoryId, getVersionId(), currentObject, oldVersionId);
+                // The broker gets the series id and the new object together with the id it had
+                // before the save.
+                broker.versionSaved(repositoryId, getVersionSeriesId(), currentObject, oldVersionId);
             }
             catch (CmisException e)
             {

@@ -170,10 +170,10 @@ public class OwCMISStandardVersionModel implements OwCMISVersionModel
                 try
                 {
                     // Replaces the input with the latest version of the series, with major=false,
-                    // so a minor version also counts. The filter asks only for cmis:objectId and
-                    // cmis:objectTypeId. Allowable actions, relationships in both directions,
+                    // so a minor version also counts. The filter asks for the STANDARD_VERSION_FILTER
+                    // properties. Allowable actions, relationships in both directions,
                     // policy ids and ACL are also requested, with an empty rendition filter.
-                    cmisObject_p = versionService.getObjectOfLatestVersion(repositoryId_p, versioSeriesId, false, "cmis:objectId,cmis:objectTypeId", true, EnumIncludeRelationships.BOTH, "", true, true, null);
+                    cmisObject_p = versionService.getObjectOfLatestVersion(repositoryId_p, versioSeriesId, false, STANDARD_VERSION_FILTER, true, EnumIncludeRelationships.BOTH, "", true, true, null);
                 }
                 catch (CmisException e1)
                 {//we catch the exception to log it and than throw it again
