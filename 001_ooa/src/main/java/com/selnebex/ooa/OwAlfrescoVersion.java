@@ -26,7 +26,10 @@ public class OwAlfrescoVersion
 
     public OwAlfrescoVersion(File versionPropertiesFile_p) throws FileNotFoundException, IOException
     {
-        this(new FileInputStream(versionPropertiesFile_p));
+        try (InputStream versionPropertiesStream = new FileInputStream(versionPropertiesFile_p))
+        {
+            this.versionProperties.load(versionPropertiesStream);
+        }
     }
 
     public String getMajorVersion()

@@ -4,6 +4,7 @@ import java.util.ListResourceBundle;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 
@@ -54,7 +55,7 @@ public class OwOAText extends ListResourceBundle
             String keyPattern = text.getString(key_p);
             for (int i = 0; i < parameters_p.length; i++)
             {
-                String paramReplacement = parameters_p[i] == null ? "<null>" : parameters_p[i].replaceAll("\\\\", "\\\\\\\\");
+                String paramReplacement = parameters_p[i] == null ? "<null>" : Matcher.quoteReplacement(parameters_p[i]);
                 keyPattern = keyPattern.replaceAll("%" + (i + 1) + "%", paramReplacement);
             }
             return keyPattern;

@@ -5,7 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.selnebex.ooa.ace.OwAlfrescoBatchAction;
+import com.selnebex.ooa.ace.OwBatchScript;
 import com.selnebex.ooa.cmis.OwCMISConnection;
+import com.selnebex.ooa.cmis.OwCMISPropertyNames;
+import com.selnebex.ooa.data.OwData;
+import com.selnebex.ooa.data.OwDataCollection;
+import com.selnebex.ooa.data.OwDataContext;
+import com.selnebex.ooa.data.OwExtension;
+import com.selnebex.ooa.databatch.OwAddJob;
+import com.selnebex.ooa.databatch.OwDataBatch;
+import com.selnebex.ooa.databatch.OwDataJob;
+import com.selnebex.ooa.databatch.OwDataVisitor;
+import com.selnebex.ooa.databatch.OwSetPropertiesJob;
+import com.selnebex.ooa.descriptor.OwActionDescriptor;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +29,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.datatype.DatatypeFactory;
@@ -29,7 +44,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.oasis_open.docs.ns.cmis.core._200908.CmisObjectType;
+import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertiesType;
 import org.oasis_open.docs.ns.cmis.core._200908.CmisProperty;
+import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyString;
 import org.oasis_open.docs.ns.cmis.core._200908.EnumIncludeRelationships;
 
 /**
@@ -203,6 +220,180 @@ public class OwOpenAirTest
             String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             assertEquals(output, 1, process.waitFor());
             assertTrue(output, output.contains(errors[i]) && output.contains("Usage"));
+        }
+    }
+
+    @Test
+    public void textKeepsParameterCharacters()
+    {
+        String path = "/home/ann/$1 files/a$b\\c";
+        assertEquals("Processing file " + path, OwOAText.text(Locale.ROOT, OwOAText.processingFile, path));
+    }
+
+    @Test(expected = OwOAException.class)
+    public void missingPropertyIsAnOAException() throws Exception
+    {
+        CmisPropertyString name = new CmisPropertyString();
+        name.setPropertyDefinitionId(OwCMISPropertyNames.NAME.getId());
+        name.getValue().add("anna.txt");
+        CmisObjectType object = new CmisObjectType();
+        object.setProperties(new CmisPropertiesType());
+        object.getProperties().getProperty().add(name);
+        OwCMISPropertyNames.OBJECT_ID.getIdValue(object);
+    }
+
+    private static int count(Iterator<OwData> iterator_p)
+    {
+        int count = 0;
+        for (; iterator_p.hasNext(); iterator_p.next())
+        {
+            count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void dataSourcesIterateAsManyAsTheyCount()
+    {
+        OwDataCollection collection = new OwDataCollection("all");
+        collection.add(new OwData("a"));
+        collection.add(new OwDataCollection("none"));
+        collection.add(new OwData("b"));
+        OwDataContext context = new OwDataContext(null, collection);
+        assertEquals(2, collection.getDataCount(context));
+        assertEquals(2, count(collection.iterator(context)));
+
+        OwData root = new OwData("root");
+        root.setField("people", null);
+        OwExtension extension = new OwExtension("people", "p", "i");
+        OwDataContext rootContext = new OwDataContext(null, root);
+        assertEquals(0, extension.getDataCount(rootContext));
+        assertEquals(0, count(extension.iterator(rootContext)));
+    }
+
+    private static List<Thread> forkThreads()
+    {
+        List<Thread> threads = new ArrayList<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+        {
+            for (StackTraceElement element : thread.getValue())
+            {
+                if (element.getClassName().startsWith(OwDataBatch.class.getName() + "$"))
+                {
+                    threads.add(thread.getKey());
+                    break;
+                }
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void failingDataIterationEndsBatchThreads() throws Exception
+    {
+        OwData root = new OwData();
+        OwDataCollection people = new OwDataCollection("people");
+        people.add(new OwData("anna"));
+        root.add(people);
+        OwDataCollection staff = new OwDataCollection("staff");
+        OwExtension extension = new OwExtension("people", "p", "i");
+        extension.setField("number", "{p.nosuchfield}");
+        staff.add(extension);
+        root.add(staff);
+        OwDataVisitor visitor = new OwDataVisitor() {
+            public boolean intercept(OwDataBatch batch_p)
+            {
+                return true;
+            }
+
+            public void execute(OwDataJob job_p, OwDataContext context_p)
+            {
+            }
+
+            public void execute(OwAddJob addJob_p, OwDataContext context_p)
+            {
+            }
+
+            public void execute(OwSetPropertiesJob setPropertiesJob_p, OwDataContext context_p)
+            {
+            }
+        };
+        try
+        {
+            new OwDataBatch("staff", "s", 2).execute(visitor, new OwDataContext(null, root));
+            fail("no error");
+        }
+        catch (RuntimeException e)
+        {
+            long end = System.currentTimeMillis() + 5000;
+            while (!forkThreads().isEmpty() && System.currentTimeMillis() < end)
+            {
+                Thread.sleep(100);
+            }
+            assertEquals("batch threads left running", 0, forkThreads().size());
+        }
+    }
+
+    private static void runScript(OwBatchScript script_p) throws OwOAException
+    {
+        OwActionObserver observer = new OwActionObserver() {
+            public void log(String logMode_p, String message_p, Throwable ex_p)
+            {
+            }
+
+            public void begin(OwInstallAction instanllAction_p)
+            {
+            }
+
+            public void end(OwInstallAction instanllAction_p)
+            {
+            }
+
+            public void step(OwInstallAction instanllAction_p, int stepNumber_p, int stepCount_p)
+            {
+            }
+        };
+        new OwAlfrescoBatchAction(null, script_p) {
+            protected void runBare(OwActionObserver observer_p, OwDataContext context_p) throws OwOAException
+            {
+                runBatchScript(observer_p);
+            }
+
+            public OwActionDescriptor getDescriptor()
+            {
+                return null;
+            }
+
+            public void undo(OwActionObserver observer_p, Throwable t_p)
+            {
+            }
+        }.run(observer, null);
+    }
+
+    @Test
+    public void batchScriptGetsItsArgumentsAndFailsOnExitStatus() throws Exception
+    {
+        File folder = Files.createTempDirectory("alfresco home").toFile();
+        try
+        {
+            File script = new File(folder, "alfresco.sh");
+            Files.writeString(script.toPath(), "#!/bin/sh\necho \"$1\" > \"$(dirname \"$0\")/argument.txt\"\nexit $2\n");
+            script.setExecutable(true);
+            runScript(new OwBatchScript("alfresco.sh", folder, script.getAbsolutePath(), "start now", "0"));
+            assertEquals("start now\n", Files.readString(new File(folder, "argument.txt").toPath()));
+            try
+            {
+                runScript(new OwBatchScript("alfresco.sh", folder, script.getAbsolutePath(), "start", "3"));
+                fail("exit status 3 taken as success");
+            }
+            catch (OwOAInstallError e)
+            {
+                assertEquals("start\n", Files.readString(new File(folder, "argument.txt").toPath()));
+            }
+        }
+        finally
+        {
+            OwOAFileUtil.delete(folder);
         }
     }
 }

@@ -30,10 +30,11 @@ public class OwBatchScript
         try
         {
             Runtime runtime = Runtime.getRuntime();
-            String command = absoluteBatchPath;
+            String[] command = new String[parameters.length + 1];
+            command[0] = absoluteBatchPath;
             for (int i = 0; i < parameters.length; i++)
             {
-                command += (" " + parameters[i]);
+                command[i + 1] = parameters[i];
             }
             Process process = runtime.exec(command, null, workigDir);
             OutputStream inStream = process.getOutputStream();
@@ -44,8 +45,12 @@ public class OwBatchScript
             OwProcessStreamSubject errSubject = new OwProcessStreamSubject(errStream, observer_p, logId + ">err>", "error");
             outSubject.start();
             errSubject.start();
-            process.waitFor();
+            int exitValue = process.waitFor();
             process.destroy();
+            if (exitValue != 0)
+            {
+                throw new OwOAInstallError(absoluteBatchPath + " exited with " + exitValue);
+            }
         }
         catch (IOException e)
         {

@@ -22,6 +22,10 @@ public class OwCMISStaticProperty
 
     private static void checkType(CmisProperty cmisProperty_p, Class<? extends CmisProperty> expectedClass_p) throws OwOAException
     {
+        if (cmisProperty_p == null)
+        {
+            throw new OwOAException("Missing property !");
+        }
         if (!expectedClass_p.isAssignableFrom(cmisProperty_p.getClass()))
         {
             String msg = "Invalid property class " + cmisProperty_p.getClass() + " - " + expectedClass_p + " was expected!";

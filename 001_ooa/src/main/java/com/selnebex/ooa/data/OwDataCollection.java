@@ -72,7 +72,7 @@ public class OwDataCollection implements OwDataSource
                 {
                     return false;
                 }
-                if (!currentSourceIterator.hasNext())
+                while (!currentSourceIterator.hasNext())
                 {
                     if (sourceIterator.hasNext())
                     {

@@ -36,6 +36,10 @@ public class OwExtension implements OwDataDefinition
             {
                 OwDataContext collectionContext = context.getContext(collectionId);
                 OwDataSource source = (OwDataSource) collectionContext.getValue();
+                if (source == null)
+                {
+                    return false;
+                }
                 collectionIterator = source.iterator(context);
             }
             return collectionIterator.hasNext();

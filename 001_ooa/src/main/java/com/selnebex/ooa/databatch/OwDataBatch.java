@@ -237,17 +237,25 @@ public class OwDataBatch implements OwDataJob
                     threads[i].start();
                 }
                 //instantiate and run
-                Iterator<OwData> iterator = source.iterator(context_p);
-                int count = 1;
-                while (iterator.hasNext())
+                try
                 {
-                    OwData data = iterator.next();
-                    OwData reference = new OwData(getDataId(), data);
-                    OwDataContext refContext = new OwDataContext(context, reference);
-                    int executorIndex = count % this.fork;
-                    executors[executorIndex].push(refContext);
+                    Iterator<OwData> iterator = source.iterator(context_p);
+                    int count = 1;
+                    while (iterator.hasNext())
+                    {
+                        OwData data = iterator.next();
+                        OwData reference = new OwData(getDataId(), data);
+                        OwDataContext refContext = new OwDataContext(context, reference);
+                        int executorIndex = count % this.fork;
+                        executors[executorIndex].push(refContext);
 
-                    count++;
+                        count++;
+                    }
+                }
+                catch (Throwable t)
+                {
+                    killer.killAll();
+                    throw t;
                 }
 
                 for (int i = 0; i < executors.length; i++)
