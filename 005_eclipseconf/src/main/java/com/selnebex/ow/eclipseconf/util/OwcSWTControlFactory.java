@@ -112,8 +112,12 @@ public class OwcSWTControlFactory
                 if (XSDParser.isEnumeration(attrDesc))
                 {
                     List<String> enumList = XSDParser.getEnumerationList(attrDesc);
-                    control = createComboBoxControl(composite, enumList, toolkit);
-
+                    Combo cCtrl = createComboBoxControl(composite, enumList, toolkit);
+                    if (node.getAttributeValue(name) != null)
+                    {
+                        cCtrl.select(cCtrl.indexOf(node.getAttributeValue(name)));
+                    }
+                    control = cCtrl;
                 }
                 else
                 {

@@ -168,7 +168,7 @@ public class OwcIconTagHandler implements SelectionListener, Listener
 			dialog.setMessage(Messages.OwcMimetableEditorDetailsPart_iconDialogMsg);
 			dialog.setInput(iconRootFolder);
 			
-			if (dialog.open() == Window.OK)
+			if (dialog.open() == Window.OK && dialog.getFirstResult() != null)
 			{
 				IResource res = (IResource) dialog.getFirstResult();
 				

@@ -106,7 +106,7 @@ public class OwcMimeActionComposite implements SelectionListener, MouseListener,
 		lblOpenrecord.setVisible(Boolean.FALSE);
 		btnOpenrecord.setVisible(Boolean.FALSE);
 		
-		btnOpenrecord.addMouseListener(this);
+		btnOpenrecord.addListener(SWT.Selection, this);
 		
 		if(getCurrentNode() != null)
 		{
@@ -245,6 +245,10 @@ public class OwcMimeActionComposite implements SelectionListener, MouseListener,
 				action.setValue(txtaction.getText().trim());
 				detailsPart.onPropertyChange();
 			}
+			if(event.widget == btnOpenrecord)
+			{
+				mouseUp(new MouseEvent(event));
+			}
 		}
 	}
 
@@ -367,6 +371,10 @@ public class OwcMimeActionComposite implements SelectionListener, MouseListener,
 		getCurrentNode().addChild(
 				OwcSimpleNodeFactory.createSimpleNode(getCurrentNode(),
 						actionForType.getTag(), null));
+		if(actionForType.getTypeAttribute() != null)
+		{
+			getCurrentNode().getAction().setAttributeValue("type", actionForType.getTypeAttribute()); //$NON-NLS-1$
+		}
 		return getCurrentNode().getAction();
 	}
 }

@@ -26,7 +26,6 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.editor.SharedHeaderFormEditor;
 import org.jdom.JDOMException;
-import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 public class OwcMimetableEditor extends SharedHeaderFormEditor implements IResourceChangeListener, OwcImageProvider {
@@ -40,7 +39,13 @@ public class OwcMimetableEditor extends SharedHeaderFormEditor implements IResou
     private IFolder miconRoot;
 
     public void doSave(IProgressMonitor monitor) {
-        m_data.save(monitor);
+        if (!m_data.save(monitor)) {
+            // not saved: the editor stays dirty and the cancelled monitor tells the caller
+            if (monitor != null) {
+                monitor.setCanceled(true);
+            }
+            return;
+        }
         setDirtyFlag(Boolean.FALSE);
         commitPages(true);
         firePropertyChange(PROP_DIRTY);
@@ -89,7 +94,7 @@ public class OwcMimetableEditor extends SharedHeaderFormEditor implements IResou
                 markerO.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
                 markerO.setAttribute(IMarker.MESSAGE, curStatus.getMessage());
                 int lineNumber = 0;
-                if (curStatus.getException() instanceof SAXException) {
+                if (curStatus.getException() instanceof SAXParseException) {
                     SAXParseException ex = (SAXParseException) curStatus.getException();
                     lineNumber = ex.getLineNumber();
                 }
@@ -119,6 +124,7 @@ public class OwcMimetableEditor extends SharedHeaderFormEditor implements IResou
     }
 
     public void dispose() {
+        ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
         super.dispose();
     }
 

@@ -134,7 +134,7 @@ public class OwcMimetableEditorDetailsPart implements IDetailsPage, ISelectionCh
         }
         cmbViewermode.addListener(SWT.Modify, this);
 
-        chkNoContent.addMouseListener(this);
+        chkNoContent.addListener(SWT.Selection, this);
     }
 
     private Text addEdit(Composite parent, String name) {
@@ -229,6 +229,10 @@ public class OwcMimetableEditorDetailsPart implements IDetailsPage, ISelectionCh
             if (event.widget == txtOptionid) {
                 m_currentSelectedNode.setOptionID(txtOptionid.getText());
                 this.m_detailsparteditorpage.onPropertyChange();
+            }
+
+            if (event.widget == chkNoContent) {
+                mouseUp(new MouseEvent(event));
             }
         }
     }

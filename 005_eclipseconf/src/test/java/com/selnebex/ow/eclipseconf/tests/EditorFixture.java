@@ -291,6 +291,27 @@ public class EditorFixture
         return labels;
     }
 
+    /**
+     * Runs the step and returns the exceptions thrown by the listeners it reaches, which the
+     * workbench would only log.
+     */
+    public static List<RuntimeException> thrown(Runnable step)
+    {
+        Display display = Display.getCurrent();
+        Consumer<RuntimeException> logging = display.getRuntimeExceptionHandler();
+        List<RuntimeException> thrown = new ArrayList<RuntimeException>();
+        display.setRuntimeExceptionHandler(thrown::add);
+        try
+        {
+            step.run();
+        }
+        finally
+        {
+            display.setRuntimeExceptionHandler(logging);
+        }
+        return thrown;
+    }
+
     /** Sends the widget a selection, as a click does. */
     public static void click(Widget widget)
     {

@@ -9,6 +9,7 @@ import static com.selnebex.ow.eclipseconf.tests.EditorFixture.onShell;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.read;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.select;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.testdata;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.thrown;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.toolItem;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.tree;
 import static org.junit.Assert.assertEquals;
@@ -27,15 +28,23 @@ import com.selnebex.ow.eclipseconf.xmleditmimetable.datamodel.data.OwcXMLConfigM
 import com.selnebex.ow.eclipseconf.xmleditmimetable.datamodel.data.OwcXMLConfigMimetableViewermodes;
 import com.selnebex.ow.eclipseconf.xmleditmimetable.datamodel.nodes.OwcXMLNodeMimetable;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResourceChangeEvent;
+import org.eclipse.core.resources.ResourceAttributes;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -47,6 +56,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.SAXException;
 
 /**
  * The owmimetable.xml editor (OwcMimetableEditor) on /testdata/mimetable/owmimetable.xml, in a
@@ -123,6 +133,54 @@ public class MimetableEditorTests
     }
 
     @Test
+    public void saveThatFailsLeavesTheEditorDirtyAndCancelsTheSave() throws Exception
+    {
+        select(editor, node("application/pdf"));
+        ((Text) after(label(Messages.OwcMimetableEditorDetailsPart_attOptionIDlabel), 1)).setText("pdfviewer");
+        ResourceAttributes attributes = file.getResourceAttributes();
+        attributes.setReadOnly(true);
+        file.setResourceAttributes(attributes);
+        try
+        {
+            NullProgressMonitor monitor = new NullProgressMonitor();
+            editor.doSave(monitor);
+            assertTrue(editor.isDirty());
+            assertTrue(monitor.isCanceled());
+            assertFalse(read(file).contains("pdfviewer"));
+        }
+        finally
+        {
+            attributes.setReadOnly(false);
+            file.setResourceAttributes(attributes);
+        }
+    }
+
+    @Test
+    public void statusWithAPlainSaxExceptionBecomesAMarker() throws Exception
+    {
+        editor.updateProblemIndication(Arrays.<IStatus> asList(new Status(IStatus.ERROR, "test", "no parse error", new SAXException("no parse error"))), file);
+        assertEquals(Arrays.asList(IMarker.SEVERITY_ERROR + " no parse error"), EditorFixture.problems(file));
+        editor.updateProblemIndication(null, file);
+    }
+
+    @Test
+    public void closedEditorIsNoLongerNotifiedOfWorkspaceChanges() throws Exception
+    {
+        List<IResourceChangeEvent> events = new ArrayList<IResourceChangeEvent>();
+        OwcMimetableEditor closed = new OwcMimetableEditor() {
+            @Override
+            public void resourceChanged(IResourceChangeEvent event)
+            {
+                events.add(event);
+            }
+        };
+        closed.init(editor.getEditorSite(), editor.getEditorInput());
+        closed.dispose();
+        EditorFixture.write(project, "owmimetable.xml", testdata("mimetable/owmimetable.xml"));
+        assertEquals(0, events.size());
+    }
+
+    @Test
     public void detailsSetOpenIconFromTheIconFolderOptionIdAndViewerMode() throws Exception
     {
         OwcXMLNodeMimetable pdf = node("application/pdf");
@@ -149,6 +207,55 @@ public class MimetableEditorTests
         String saved = read(file);
         assertTrue(saved, saved.contains("<mime type=\"application/pdf\" optionid=\"pdfviewer\" autoviewermode=\"3\">"));
         assertTrue(saved, saved.contains("<openicon>open.gif</openicon>"));
+    }
+
+    @Test
+    public void openIconOfAnEntryWithoutIconIsAdded() throws Exception
+    {
+        OwcXMLNodeMimetable word = node("application/msword");
+        select(editor, word);
+        ((Text) after(label(Messages.OwcMimetableEditorDetailsPart_elemOpenIconlabel), 1)).setText("open.gif");
+        assertEquals("open.gif", word.getOpenIcon());
+        editor.doSave(null);
+        assertTrue(read(file).contains("<openicon>open.gif</openicon>"));
+    }
+
+    @Test
+    public void iconDialogClosedWithOkButNoChoiceChangesNothing()
+    {
+        OwcXMLNodeMimetable pdf = node("application/pdf");
+        select(editor, pdf);
+        onShell(Messages.OwcMimetableEditorDetailsPart_iconDialogTitle, shell -> {
+            Tree icons = find(shell, Tree.class).get(0);
+            icons.deselectAll();
+            icons.notifyListeners(SWT.Selection, new Event());
+            click(button(shell, IDialogConstants.OK_LABEL));
+        });
+        assertEquals(Arrays.asList(), thrown(() -> click(after(label(Messages.OwcMimetableEditorDetailsPart_elemOpenIconlabel), 3))));
+        assertEquals("", pdf.getOpenIcon());
+        assertFalse(editor.isDirty());
+    }
+
+    @Test
+    public void checkBoxesOfTheDetailsWriteTheirAttributeOnSelectionAsTheKeyboardGivesIt()
+    {
+        OwcXMLNodeMimetable pdf = node("application/pdf");
+        select(editor, pdf);
+        Button noContent = (Button) after(label("no content check"), 1);
+        noContent.setSelection(true);
+        click(noContent);
+        assertTrue(pdf.getNoContentCheck());
+        assertTrue(editor.isDirty());
+
+        OwcXMLNodeMimetable png = node("image/png");
+        select(editor, png);
+        Combo actions = combo(OwcXMLConfigMimetableActions.URL.getTitle());
+        actions.select(OwcXMLConfigMimetableActions.ID_EVENT_HANDLER.getIndex());
+        actions.notifyListeners(SWT.Selection, new Event());
+        Button openRecord = (Button) after(label("open record"), 1);
+        openRecord.setSelection(true);
+        click(openRecord);
+        assertEquals("true", png.getAction().getAttributeValue("openrecord"));
     }
 
     @Test
@@ -189,6 +296,25 @@ public class MimetableEditorTests
         String saved = read(file);
         assertTrue(saved, saved.contains("<eventhandler type=\"id\">master.docs.Doc</eventhandler>"));
         assertFalse(saved, saved.contains("<documentfunction>"));
+    }
+
+    @Test
+    public void eventHandlerTypeChosenForAnEntryWithoutActionKeepsItsType() throws Exception
+    {
+        onShell(Messages.OwcMimetableEditorNewItemDialog_title, shell -> {
+            find(shell, Text.class).get(0).setText("text/plain");
+            click(button(shell, IDialogConstants.OK_LABEL));
+        });
+        click(toolItem(form(editor), Messages.OwcMimetableEditorMasterDetail_actionAddLabel));
+        tree(editor).expandAll();
+        select(editor, node("text/plain"));
+        Combo actions = combo(OwcXMLConfigMimetableActions.URL.getTitle());
+        actions.select(OwcXMLConfigMimetableActions.ID_EVENT_HANDLER.getIndex());
+        actions.notifyListeners(SWT.Selection, new Event());
+        assertEquals(OwcXMLConfigMimetableActions.ID_EVENT_HANDLER.getIndex(), actions.getSelectionIndex());
+        editor.doSave(null);
+        String saved = read(file);
+        assertTrue(saved, saved.contains("<eventhandler type=\"id\""));
     }
 
     /**

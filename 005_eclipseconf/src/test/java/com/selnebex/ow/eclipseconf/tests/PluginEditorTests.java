@@ -8,6 +8,7 @@ import static com.selnebex.ow.eclipseconf.tests.EditorFixture.labels;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.onShell;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.select;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.testdata;
+import static com.selnebex.ow.eclipseconf.tests.EditorFixture.thrown;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.toolItem;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.tree;
 import static org.junit.Assert.assertArrayEquals;
@@ -17,11 +18,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.selnebex.ow.eclipseconf.Activator;
 import com.selnebex.ow.eclipseconf.data.OwcXMLNode;
+import com.selnebex.ow.eclipseconf.data.OwcXMLNodeImpl;
 import com.selnebex.ow.eclipseconf.localize.Messages;
+import com.selnebex.ow.eclipseconf.util.OwcSWTControlFactory;
 import com.selnebex.ow.eclipseconf.xmleditplug.OwcPluginEditor;
 import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.data.OwcXMLConfigPlugin;
 import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.nodes.OwcXMLNodePlugin;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,13 +39,17 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.FilteredTree;
 import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -150,6 +158,41 @@ public class PluginEditorTests
     }
 
     @Test
+    public void createPluginDialogDisablesOkWhenTheVersionChangesAfterThePluginChoice()
+    {
+        boolean[] okEnabled = new boolean[2];
+        onShell(Messages.OwcCreatePluginDialog_title, shell -> {
+            org.eclipse.swt.widgets.List classes = find(shell, org.eclipse.swt.widgets.List.class).get(0);
+            classes.setSelection(0);
+            click(classes);
+            okEnabled[0] = button(shell, IDialogConstants.OK_LABEL).isEnabled();
+            // the combo boxes: edition, version, adapter, type
+            Combo versions = find(shell, Combo.class).get(1);
+            versions.select(versions.getSelectionIndex() == 0 ? 1 : 0);
+            click(versions);
+            okEnabled[1] = button(shell, IDialogConstants.OK_LABEL).isEnabled();
+            click(button(shell, IDialogConstants.CANCEL_LABEL));
+        });
+        click(toolItem(form(editor), Messages.OwcAddNewPluginAction_label));
+        assertArrayEquals("OK after the plugin choice, then after the version change", new boolean[] { true, false }, okEnabled);
+    }
+
+    @Test
+    public void createPluginDialogSizesTheNameFieldByItsOwnText()
+    {
+        int[] widths = new int[2];
+        onShell(Messages.OwcCreatePluginDialog_title, shell -> {
+            Text name = find(shell, Text.class).get(0);
+            name.setText(String.join("", java.util.Collections.nCopies(40, "long name ")));
+            widths[0] = name.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
+            widths[1] = name.getParent().computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x;
+            click(button(shell, IDialogConstants.CANCEL_LABEL));
+        });
+        click(toolItem(form(editor), Messages.OwcAddNewPluginAction_label));
+        assertTrue("dialog area " + widths[1] + " narrower than the name " + widths[0], widths[1] >= widths[0]);
+    }
+
+    @Test
     public void deleteButtonRemovesTheSelectedPlugin()
     {
         select(editor, plugin("Beta application"));
@@ -196,6 +239,32 @@ public class PluginEditorTests
     }
 
     @Test
+    public void deleteSubNodeDialogKeepsTheCheckedEntriesWhenTheMousePassesItsComboBox()
+    {
+        OwcXMLNode viewmasks = child(plugin("Alpha application"), "Viewmasks");
+        tree(editor).expandAll();
+        select(editor, viewmasks);
+        Menu menu = tree(editor).getControl().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        onShell(Messages.OwcDeleteSubNodeAction_dialogTitle, shell -> {
+            Combo names = find(shell, Combo.class).get(0);
+            names.select(names.indexOf("mask"));
+            names.notifyListeners(SWT.Modify, new Event());
+            Table entries = find(shell, Table.class).get(0);
+            TableItem documents = entries.getItem(0);
+            documents.setChecked(true);
+            Event check = new Event();
+            check.detail = SWT.CHECK;
+            check.item = documents;
+            entries.notifyListeners(SWT.Selection, check);
+            names.notifyListeners(SWT.MouseHover, new Event());
+            click(button(shell, IDialogConstants.OK_LABEL));
+        });
+        click(menu.getItem(labels(menu.getItems()).indexOf(Messages.OwcDeleteSubNodeAction_deleteSubnodeLabel)));
+        assertTrue(viewmasks.getXML().getChildren("mask").isEmpty());
+    }
+
+    @Test
     public void detailsFormFollowsTheXsdOfTheNextLowerFixpack()
     {
         OwcXMLNodePlugin alpha = plugin("Alpha application");
@@ -212,6 +281,51 @@ public class PluginEditorTests
         ((Text) detail("Width")).setText("12");
         assertEquals("12", alpha.getValue("Width"));
         assertTrue(editor.isDirty());
+    }
+
+    @Test
+    public void attributeControlOfAnEnumerationShowsTheAttributeValue() throws Exception
+    {
+        Element xsd = new SAXBuilder().build(new StringReader("<xs:element xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" name=\"Viewmasks\"><xs:complexType>"
+                + "<xs:attribute name=\"sort\"><xs:simpleType><xs:restriction base=\"xs:string\"><xs:enumeration value=\"asc\"/><xs:enumeration value=\"desc\"/>"
+                + "</xs:restriction></xs:simpleType></xs:attribute></xs:complexType></xs:element>")).getRootElement();
+        Element xml = new Element("Viewmasks").setAttribute("sort", "desc");
+        Shell shell = new Shell(Display.getCurrent());
+        try
+        {
+            Control sort = OwcSWTControlFactory.createControlForAttribute(shell, new OwcXMLNodeImpl(null, xsd, xml), "sort");
+            assertEquals("desc", OwcSWTControlFactory.getCurrentValueOfControl(sort));
+        }
+        finally
+        {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    public void remoteControlFormWritesTheEncryptionCheckBoxOnSelection() throws Exception
+    {
+        openForms();
+        OwcXMLNodePlugin remote = plugin("Remote one");
+        select(editor, remote);
+        Button encrypt = (Button) besideLabel("Encrypturl");
+        encrypt.setSelection(true);
+        click(encrypt);
+        assertEquals("true", remote.getValue("Encrypturl"));
+        assertTrue(editor.isDirty());
+    }
+
+    @Test
+    public void remoteControlFormFollowsAPluginWithoutDescriptionAndVendor() throws Exception
+    {
+        openForms();
+        select(editor, plugin("Remote one"));
+        assertEquals("Selnebex", ((Text) besideLabel("Vendor")).getText());
+        assertEquals(Arrays.asList(), thrown(() -> select(editor, plugin("Remote two"))));
+        assertEquals("remote.two", ((Text) besideLabel("id")).getText());
+        assertEquals("", ((Text) besideLabel("Description")).getText());
+        assertEquals("", ((Text) besideLabel("Vendor")).getText());
+        assertEquals("4.1.1", ((Text) besideLabel("Version")).getText());
     }
 
     @Test
@@ -238,6 +352,52 @@ public class PluginEditorTests
         }
         assertEquals(Arrays.asList("documents", "folders"), values);
         assertTrue(editor.isDirty());
+    }
+
+    @Test
+    public void subNodeFormsWriteTheirCheckBoxesOnSelectionAsTheKeyboardGivesIt() throws Exception
+    {
+        openForms();
+        tree(editor).expandAll();
+        OwcXMLNodePlugin one = plugin("Forms one");
+        OwcXMLNodePlugin two = plugin("Forms two");
+        Object[][] boxes = { { child(one, "StartupID"), "edit" }, { child(one, "EnabledDocumentFunctions"), "enable" },
+                { child(one, "RecordFunctionPlugins"), "enable" }, { child(two, "DocumentFunctionPlugins"), "enable" },
+                { child(two, "DocumentFunctionPlugins"), "workonroot" } };
+        for (Object[] box : boxes)
+        {
+            OwcXMLNode node = (OwcXMLNode) box[0];
+            select(editor, node);
+            Button check = (Button) besideLabel((String) box[1]);
+            check.setSelection(true);
+            click(check);
+            assertEquals(node.getName() + " " + box[1], "true", node.getAttributeValue((String) box[1]));
+        }
+        assertTrue(editor.isDirty());
+    }
+
+    @Test
+    public void documentFunctionPluginsFormShowsNoCheckBoxForAMissingAttribute() throws Exception
+    {
+        openForms();
+        tree(editor).expandAll();
+        select(editor, child(plugin("Forms one"), "DocumentFunctionPlugins"));
+        Table ids = find(form(editor), Table.class).stream().filter(t -> t.isVisible() && (t.getStyle() & SWT.CHECK) != 0).findFirst().get();
+        assertEquals(Arrays.asList("docfunction.preview"), labels(ids.getItems()));
+        assertTrue(find(form(editor), Label.class).stream().noneMatch(l -> l.isVisible() && Arrays.asList("enable", "workonroot").contains(l.getText())));
+    }
+
+    @Test
+    public void startupIdFormFollowsANodeWithoutAttributes() throws Exception
+    {
+        openForms();
+        tree(editor).expandAll();
+        select(editor, child(plugin("Forms one"), "StartupID"));
+        assertEquals("Start", ((Text) besideLabel("displayname")).getText());
+        select(editor, child(plugin("Forms two"), "StartupID"));
+        assertEquals("", ((Text) besideLabel("type")).getText());
+        assertEquals("", ((Text) besideLabel("displayname")).getText());
+        assertEquals("", ((Text) besideLabel("helppath")).getText());
     }
 
     @Test
@@ -269,6 +429,36 @@ public class PluginEditorTests
             }
         }
         throw new AssertionError("no plugin " + name);
+    }
+
+    /**
+     * Opens /testdata/forms/owplugins.xml in place of the editor of {@link #openEditor()}: plugins
+     * with the RemoteControl form and sub nodes with forms of their own, outside the plugin XSDs.
+     */
+    private void openForms() throws Exception
+    {
+        EditorFixture.page().closeAllEditors(false);
+        file = EditorFixture.write(config, "forms/owplugins.xml", testdata("forms/owplugins.xml"));
+        editor = (OwcPluginEditor) EditorFixture.open(file);
+    }
+
+    private static OwcXMLNode child(OwcXMLNode parent, String name)
+    {
+        return parent.getChildren().stream().filter(n -> n.getName().equals(name)).findFirst().get();
+    }
+
+    /** The control after the visible label with that text in the details form. */
+    private Control besideLabel(String text)
+    {
+        for (Label label : find(form(editor), Label.class))
+        {
+            if (text.equals(label.getText()) && label.isVisible())
+            {
+                List<Control> siblings = Arrays.asList(label.getParent().getChildren());
+                return siblings.get(siblings.indexOf(label) + 1);
+            }
+        }
+        throw new AssertionError("no label " + text);
     }
 
     /** The visible control of the details form that edits the named element. */

@@ -5,6 +5,7 @@ import com.selnebex.ow.eclipseconf.localize.Messages;
 import com.selnebex.ow.eclipseconf.xmleditmimetable.datamodel.nodes.OwcXMLNodeMimetable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.eclipse.jface.window.IShellProvider;
@@ -162,9 +163,9 @@ public class OwcMimetableEditorURLActionDialog extends OwcAbstractMimetableEdito
 			// this action
 			insert = object.toString();
 	
-			try {
+			try (InputStream in = getClass().getResourceAsStream("/mimetable.properties")) {
 				Properties props = new Properties();
-				props.load(getClass().getResourceAsStream("/mimetable.properties"));
+				props.load(in);
 				String mapped = props.getProperty(currentNode.getMimeType());
 				if (mapped != null) {
 					insert = insert.replaceFirst("%1", mapped);

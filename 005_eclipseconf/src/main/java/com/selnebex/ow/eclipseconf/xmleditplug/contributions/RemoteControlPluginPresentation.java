@@ -5,6 +5,8 @@ import com.selnebex.ow.eclipseconf.util.OwcSWTControlFactory;
 import com.selnebex.ow.eclipseconf.util.OwcSimpleNodeFactory;
 import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.nodes.OwcXMLNodePlugin;
 
+import java.util.Objects;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -116,7 +118,7 @@ public class RemoteControlPluginPresentation extends AbstractUIOwcPluginPresenta
 				txtVendor.addListener(SWT.Modify, this);
 				txtVersion.addListener(SWT.Modify, this);
 				
-				btnEncrypt.addListener(SWT.MouseHover, this);
+				btnEncrypt.addListener(SWT.Selection, this);
 				
 				tableComposite.setLayout(grdLayout);								
 				setControl(tableComposite);
@@ -124,7 +126,7 @@ public class RemoteControlPluginPresentation extends AbstractUIOwcPluginPresenta
 
 	
 	public void handleEvent(Event event) {
-		if(event.type == SWT.MouseHover){
+		if(event.type == SWT.Selection){
 			if(event.widget == btnEncrypt){
 				String tmp= Boolean.toString(btnEncrypt.getSelection());
 				if(nodePlugin.getValue(NODE_ENC) == null){
@@ -138,36 +140,49 @@ public class RemoteControlPluginPresentation extends AbstractUIOwcPluginPresenta
 		}
 		
 		if(event.widget == txtName){
-			nodePlugin.setValue(NODE_NAME, txtName.getText());
+			setValue(NODE_NAME, txtName.getText());
 			return;
 		}
 		if(event.widget == txtID){
-			nodePlugin.setValue(NODE_ID, txtID.getText());
+			setValue(NODE_ID, txtID.getText());
 			return;
 		}
 		if(event.widget == txtDesc){
-			nodePlugin.setValue(NODE_DESC, txtDesc.getText());
+			setValue(NODE_DESC, txtDesc.getText());
 			return;
 		}
 		if(event.widget == txtVendor){
-			nodePlugin.setValue(NODE_VENDOR, txtVendor.getText());
+			setValue(NODE_VENDOR, txtVendor.getText());
 			return;
 		}
 		if(event.widget == txtVersion){
-			nodePlugin.setValue(NODE_VERSION, txtVersion.getText());
+			setValue(NODE_VERSION, txtVersion.getText());
 			return;
 		}
 	}
 
 	
 	protected void updateNode(OwcXMLNodePlugin nodePlugin) {
-		txtName.setText(nodePlugin.getValue(NODE_NAME));
-		txtDesc.setText(nodePlugin.getValue(NODE_DESC));
-		txtID.setText(nodePlugin.getValue(NODE_ID));
-		txtClassName.setText(nodePlugin.getValue(NODE_CLASSNAME));
-		txtVendor.setText(nodePlugin.getValue(NODE_VENDOR));
-		txtVersion.setText(nodePlugin.getValue(NODE_VERSION));
+		txtName.setText(Objects.toString(nodePlugin.getValue(NODE_NAME), ""));
+		txtDesc.setText(Objects.toString(nodePlugin.getValue(NODE_DESC), ""));
+		txtID.setText(Objects.toString(nodePlugin.getValue(NODE_ID), ""));
+		txtClassName.setText(Objects.toString(nodePlugin.getValue(NODE_CLASSNAME), ""));
+		txtVendor.setText(Objects.toString(nodePlugin.getValue(NODE_VENDOR), ""));
+		txtVersion.setText(Objects.toString(nodePlugin.getValue(NODE_VERSION), ""));
 		btnEncrypt.setSelection((Boolean.valueOf(nodePlugin.getValue(NODE_ENC))));
+	}
+
+	/**
+	 * Sets the text of a sub node; a sub node the plugin lacks is inserted once the text is not empty.
+	 */
+	private void setValue(String nodeName, String value) {
+		if(nodePlugin.getValue(nodeName) == null){
+			if(value.length() > 0){
+				nodePlugin.addChild(OwcSimpleNodeFactory.createSimpleNode(nodePlugin, nodeName, value));
+			}
+		}else{
+			nodePlugin.setValue(nodeName, value);
+		}
 	}
 
 		

@@ -134,7 +134,8 @@ public class OwcXMLConfigMimetable extends OwcPropertyChangeObject
         firePropertyChange(OwcXMLConfigMimetablePropertyChangeEvents.MIMEITEM_ADD, null, node);
     }
 
-    public void save(IProgressMonitor monitor)
+    /** Writes the document to the file; false if that failed. */
+    public boolean save(IProgressMonitor monitor)
     {
         try
         {
@@ -153,10 +154,12 @@ public class OwcXMLConfigMimetable extends OwcPropertyChangeObject
             stream.flush();
             stream.close();
             tmpStream.close();
+            return true;
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+            return false;
         }
     }
 

@@ -251,7 +251,7 @@ public class OwcXMLNodeMimetable extends OwcAbstractXMLNode
         if (NODE_OPENICON.equals(node.getXML().getName()))
         {
             int index = getXML().indexOf(getXML().getChild(NODE_ICON));
-            getXML().addContent(index, node.getXML());
+            getXML().addContent(Math.max(index, 0), node.getXML());
         }
         else
         {

@@ -533,6 +533,7 @@ public class OwcCreatePluginDialog extends Dialog implements IPropertyChangeList
      * <li>Change pluginList
      * <li>Change pluginType
      * <li>Set members plugin name and plugin id field content to empty <code>Strings</code>
+     * <li>Disable OK until a plugin is selected again
      * </ul>
      */
     private void onVersionChange()
@@ -547,6 +548,7 @@ public class OwcCreatePluginDialog extends Dialog implements IPropertyChangeList
 
         this.txtPlugName.setContent(EMPTY_CONTENT);
         this.txtPlugID.setContent(EMPTY_CONTENT);
+        getButton(IDialogConstants.OK_ID).setEnabled(Boolean.FALSE);
     }
 
     /**

@@ -105,8 +105,6 @@ public class OwcListItemSelectionDialog extends OwcAbstractDialog implements Lis
         Combo actionCombo = OwcSWTControlFactory.createComboBoxControl(lastContainer, possibleChoices);
         actionCombo.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, false, true));
         actionCombo.addListener(SWT.Modify, this);
-        // add listener
-        actionCombo.addListener(SWT.MouseHover, this);
 
         selectionTable = CheckboxTableViewer.newCheckList(lastContainer, SWT.BORDER);
 

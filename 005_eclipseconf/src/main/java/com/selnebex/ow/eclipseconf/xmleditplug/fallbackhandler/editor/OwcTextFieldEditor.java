@@ -17,7 +17,7 @@ public class OwcTextFieldEditor
      * The Text component.
      */
     private Text txtContent;
-    protected static final GridData DATA_LAYOUT = new GridData(SWT.FILL, GridData.CENTER, true, false);
+    protected final GridData DATA_LAYOUT = new GridData(SWT.FILL, GridData.CENTER, true, false);
     private String strLabel;
 
     /**

@@ -8,12 +8,14 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  *<p>
  * Editor for the document function plugin ids, with the enable and work on root attributes.<br/>
- * On update the controls of an attribute are hidden if the selected node does not contain that attribute.
+ * The controls of an attribute are hidden if the selected node does not contain that attribute.
  * </p>
  */
 public class OwcDocumentFunctionPluginsNodeRepresentation extends OwcCheckedChildrenNodeRepresentation implements MouseListener
@@ -48,8 +50,17 @@ public class OwcDocumentFunctionPluginsNodeRepresentation extends OwcCheckedChil
         // An absent attribute, or any text other than "true" in any case, shows as unchecked.
         enabled.setSelection(getBoolean(subNode.getAttributeValue(OwcDocumentFunctionPluginsNodeRepresentation.ATT_ENABLED)));
         workOnRoot.setSelection(getBoolean(subNode.getAttributeValue(ATT_ROOT)));
-        workOnRoot.addMouseListener(this);
-        enabled.addMouseListener(this);
+        // A toggle by mouse or keyboard is written by mouseUp.
+        Listener toggle = new Listener() {
+            public void handleEvent(Event event)
+            {
+                mouseUp(new MouseEvent(event));
+            }
+        };
+        workOnRoot.addListener(SWT.Selection, toggle);
+        enabled.addListener(SWT.Selection, toggle);
+        // The controls of an attribute the node lacks are hidden from the start, as on update.
+        nodeUpdated(subNode);
         return container;
     }
 

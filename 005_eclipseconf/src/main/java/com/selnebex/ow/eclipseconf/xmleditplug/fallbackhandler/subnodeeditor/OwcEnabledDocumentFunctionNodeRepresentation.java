@@ -6,6 +6,8 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  *<p>
@@ -33,7 +35,13 @@ public class OwcEnabledDocumentFunctionNodeRepresentation extends OwcCheckedChil
         btnEnabled = toolkit.createButton(container, null, SWT.CHECK);
         // An absent attribute, or any value other than "true", shows as unchecked.
         btnEnabled.setSelection(java.lang.Boolean.valueOf(subNode.getAttributeValue(OwcCheckedChildrenNodeRepresentation.ATT_ENABLED)));
-        btnEnabled.addMouseListener(this);
+        // A toggle by mouse or keyboard is written by mouseUp.
+        btnEnabled.addListener(SWT.Selection, new Listener() {
+            public void handleEvent(Event event)
+            {
+                mouseUp(new MouseEvent(event));
+            }
+        });
         return container;
     }
 
@@ -56,8 +64,7 @@ public class OwcEnabledDocumentFunctionNodeRepresentation extends OwcCheckedChil
      */
     public void mouseUp(MouseEvent e)
     {
-        // Writes "true" or "false" on every mouse up over the box, even when the value is
-        // unchanged.
+        // Writes "true" or "false" on every toggle of the box.
         if (e.widget == btnEnabled)
             subNode.setAttributeValue(OwcCheckedChildrenNodeRepresentation.ATT_ENABLED, Boolean.toString(btnEnabled.getSelection()));
     }

@@ -173,13 +173,15 @@ public class OwcEnumerationNodeRepresentation extends OwcCheckedChildrenNodeRepr
     protected void moveNode(String nodeName, OwcModifyEvent event)
     {
         // Positions count only children named nodeName, but moveChild takes an index in the full
-        // child list, so only the delta is carried over. Example: children [a, type x, type y],
-        // moving y from 1 to 0 gives delta -1, and y goes from full index 2 to 1, before x.
+        // child list, so the moved child takes the full index of the same-named child at the new
+        // position. Example: children [type x, a, type y], moving y from 1 to 0 puts y at full
+        // index 0, before x.
         int originPosition = event.getOldPosition();
-        int delta = event.getNewPositon() - originPosition;
+        int newPosition = event.getNewPositon();
         int inListIdx = 0;
 
         OwcXMLNode movedNode = null;
+        OwcXMLNode targetNode = null;
         List<OwcXMLNode> children = getSelectedNode().getChildren();
         for (OwcXMLNode xn : children)
         {
@@ -189,18 +191,18 @@ public class OwcEnumerationNodeRepresentation extends OwcCheckedChildrenNodeRepr
                 if (inListIdx == originPosition)
                 {
                     movedNode = xn;
-                    break;
                 }
-                else
+                if (inListIdx == newPosition)
                 {
-                    inListIdx++;
+                    targetNode = xn;
                 }
+                inListIdx++;
             }
         }
-        // Nothing moves when no same-named child sits at the old position.
-        if (movedNode != null)
+        // Nothing moves when no same-named child sits at the old or the new position.
+        if (movedNode != null && targetNode != null)
         {
-            getSelectedNode().moveChild(movedNode, children.indexOf(movedNode) + delta);
+            getSelectedNode().moveChild(movedNode, children.indexOf(targetNode));
         }
     }
 }

@@ -13,6 +13,8 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  *<p>
@@ -38,7 +40,13 @@ public class OwcRecordFunctionPluginsNodeRepresentation extends OwcCheckedChildr
         btnEnable = toolkit.createButton(container, null, SWT.CHECK);
         // "enable" is the same name as ATT_ENABLED. An absent attribute shows as unchecked.
         btnEnable.setSelection(java.lang.Boolean.valueOf(subNode.getAttributeValue("enable")));
-        btnEnable.addMouseListener(this);
+        // A toggle by mouse or keyboard is written by mouseUp.
+        btnEnable.addListener(SWT.Selection, new Listener() {
+            public void handleEvent(Event event)
+            {
+                mouseUp(new MouseEvent(event));
+            }
+        });
 
         return container;
     }
@@ -102,7 +110,7 @@ public class OwcRecordFunctionPluginsNodeRepresentation extends OwcCheckedChildr
     {
         if (e.widget == btnEnable)
         {
-            // Writes "true" or "false" on every mouse up over the box.
+            // Writes "true" or "false" on every toggle of the box.
             subNode.setAttributeValue("enable", Boolean.toString(btnEnable.getSelection()));
         }
     }

@@ -8,6 +8,7 @@ import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.data.OwcXMLConfigPlugin
 import com.selnebex.ow.eclipseconf.xmleditplug.fallbackhandler.editor.OwcComboBoxFieldEditor;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -94,14 +95,14 @@ public class OwcStartupIDNodeRepresentation extends AbstractUIOwcXMLNodePresenta
         toolkit.createLabel(container, ATT_EDIT);
         edit = toolkit.createButton(container, null, SWT.CHECK);
         edit.setSelection(java.lang.Boolean.valueOf(subNode.getAttributeValue(ATT_EDIT)));
-        // handleEvent writes the current check state on each hover event over this box.
-        edit.addListener(SWT.MouseHover, this);
+        // handleEvent writes the check state each time the box is toggled.
+        edit.addListener(SWT.Selection, this);
 
 
         toolkit.createLabel(container, ATT_LIST);
         list = toolkit.createButton(container, null, SWT.CHECK);
         list.setSelection(java.lang.Boolean.valueOf(subNode.getAttributeValue(ATT_LIST)));
-        list.addListener(SWT.MouseHover, this);
+        list.addListener(SWT.Selection, this);
         // The list flag is shown but cannot be changed from this editor.
         list.setEnabled(false);
 
@@ -188,14 +189,14 @@ public class OwcStartupIDNodeRepresentation extends AbstractUIOwcXMLNodePresenta
         if (newContent != null)
         {
             // setText on the displayname and helppath fields fires SWT.Modify, so handleEvent
-            // writes the same value back to the node.
-            type.setText(newContent.getAttributeValue(ATT_TYPE));
-            displayname.setText(newContent.getAttributeValue(ATT_DISPLAYNAME));
+            // writes the same value back to the node. A missing attribute shows as empty text.
+            type.setText(Objects.toString(newContent.getAttributeValue(ATT_TYPE), ""));
+            displayname.setText(Objects.toString(newContent.getAttributeValue(ATT_DISPLAYNAME), ""));
             edit.setSelection(Boolean.valueOf(newContent.getAttributeValue(ATT_EDIT)));
             list.setSelection(Boolean.valueOf(newContent.getAttributeValue(ATT_LIST)));
             propertyID.setSelectedItem(newContent.getValue(NODE_PROPERTY));
             scope.setSelectedItem(newContent.getAttributeValue(ATT_SCOPE));
-            helppath.setText(newContent.getAttributeValue(ATT_HELPPATH));
+            helppath.setText(Objects.toString(newContent.getAttributeValue(ATT_HELPPATH), ""));
         }
     }
 
@@ -205,8 +206,8 @@ public class OwcStartupIDNodeRepresentation extends AbstractUIOwcXMLNodePresenta
 
     public void handleEvent(Event event)
     {
-        // Only MouseHover and Modify are registered, so every other event here is a text change.
-        if (SWT.MouseHover == event.type)
+        // Only Selection and Modify are registered, so every other event here is a text change.
+        if (SWT.Selection == event.type)
         {
             if (event.widget == edit)
             {
