@@ -105,6 +105,8 @@ public class OwcListItemSelectionDialog extends OwcAbstractDialog implements Lis
         Combo actionCombo = OwcSWTControlFactory.createComboBoxControl(lastContainer, possibleChoices);
         actionCombo.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, false, true));
         actionCombo.addListener(SWT.Modify, this);
+        // add listener
+        actionCombo.addListener(SWT.MouseHover, this);
 
         selectionTable = CheckboxTableViewer.newCheckList(lastContainer, SWT.BORDER);
 
@@ -145,6 +147,11 @@ public class OwcListItemSelectionDialog extends OwcAbstractDialog implements Lis
     {
         Combo listItemNames = (Combo) event.widget;
         String item = listItemNames.getText();
+        // a hover shows the item already shown: the checked entries stay
+        if (event.type == SWT.MouseHover && selectionTable.getInput() != null)
+        {
+            return;
+        }
 
         selectionTable.setInput(this.getChildrenList(item));
         selectedNodes.clear();
