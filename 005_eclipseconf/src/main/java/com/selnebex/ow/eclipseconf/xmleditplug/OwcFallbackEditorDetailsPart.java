@@ -313,6 +313,10 @@ public class OwcFallbackEditorDetailsPart implements Listener, PropertyChangeLis
         this.disposeAllChildren();
         this.currentElemControls = null;
         this.currentAttControls = null;
+        if(this.node != null)
+        {
+            this.node.removePropertyChangeListener(this);
+        }
         this.node = null;
         this.rootPane = null;
     }

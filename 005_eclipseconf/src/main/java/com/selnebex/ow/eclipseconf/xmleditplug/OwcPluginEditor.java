@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +25,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
+import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -63,10 +65,8 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 	/** {@inheritDoc} */
 	public void doSave(IProgressMonitor monitor) {
 		try {
-			// content stream read before saving, checked for well-formedness below
-			InputStream oldContent = file.getContents();
-			// check the previously read content for well-formedness
-			validationStatus = XMLParser.checkWellFormed(oldContent);
+			// the saved content is checked for well-formedness below
+			validationStatus = new ArrayList<IStatus>();
 			// check if ids are unique
 			if (plugins.hasDoubledIDs()){
 				for (Map.Entry<String, List<OwcXMLNodePlugin>> entry : plugins.getDoubledIDs().entrySet()) {
@@ -91,6 +91,9 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 			} else {
 				file.create(newContent, false, null);
 			}
+			
+			// check the saved content for well-formedness
+			validationStatus.addAll(XMLParser.checkWellFormed(file.getContents()));
 			
 			// check the line for the elementNodes
 			InputStream content = file.getContents();
@@ -236,6 +239,7 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 
 	/** {@inheritDoc} */
 	public void dispose() {
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
 		if(plugins != null){
 			owcSelfAdaptingModelListener.shutdown(plugins);
 		}
@@ -253,17 +257,34 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 	}
 
 	/**
-	 * Reloads the model when the edited file changes and closes the editor
-	 * before it is deleted.
+	 * Reloads the model when the content of the edited file changes while the
+	 * editor holds no unsaved changes, and closes the editor when the file or
+	 * its project is deleted.
 	 */
 	public void resourceChanged(final IResourceChangeEvent event) {
-		if (((IFileEditorInput) getEditorInput()).getFile().equals(event.getResource())) {
-			
-			if (event.getType() == IResourceChangeEvent.POST_CHANGE) {
-				createModel();
-			} else if (event.getType() == IResourceChangeEvent.PRE_DELETE) {
+		IFile editedFile = ((IFileEditorInput) getEditorInput()).getFile();
+		// post-change events carry the changed files in their delta, pre-delete events the project
+		IResourceDelta delta = event.getDelta() == null ? null : event.getDelta().findMember(editedFile.getFullPath());
+		if (event.getType() == IResourceChangeEvent.POST_CHANGE && delta != null) {
+			if (delta.getKind() == IResourceDelta.REMOVED) {
 				close(false);
-			}			
+			} else if ((delta.getFlags() & IResourceDelta.CONTENT) != 0 && !isDirty()) {
+				getSite().getShell().getDisplay().asyncExec(new Runnable() {
+					public void run() {
+						if (getContainer() != null && !getContainer().isDisposed() && !isDirty()) {
+							// the page is built anew on the reloaded model
+							owcSelfAdaptingModelListener.shutdown(plugins);
+							createModel();
+							owcSelfAdaptingModelListener.init(plugins);
+							removePage(0);
+							addPages();
+							setActivePage(0);
+						}
+					}
+				});
+			}
+		} else if (event.getType() == IResourceChangeEvent.PRE_DELETE && editedFile.getProject().equals(event.getResource())) {
+			close(false);
 		}
 	}
 

@@ -46,8 +46,10 @@ public class OwcPluginEditorFormPage extends FormPage implements OwcIResourceUIR
 	}
 	/** {@inheritDoc} */
 	public void dispose(){
-		// cleanup
-		md.dispose();
+		// cleanup, the content exists once the page was shown
+		if (md != null) {
+			md.dispose();
+		}
 		super.dispose();
 	}
 

@@ -171,6 +171,8 @@ public class OwcPluginTreeGroup extends OwcAbstractXMLNode {
      */
     private void initFilteredList(List<OwcXMLNode> children)
     {
+        // filterList clears the list for each group, so the results of all children are kept here
+        List<OwcXMLNode> allFiltered = new LinkedList<OwcXMLNode>();
         for (OwcXMLNode node : children)
         {
             if (node instanceof OwcPluginTreeGroup)
@@ -180,13 +182,15 @@ public class OwcPluginTreeGroup extends OwcAbstractXMLNode {
                 filterList(grp.getChildren());
                 grp.getChildren().clear();
                 grp.getChildren().addAll(filteredElements);
+                allFiltered.addAll(filteredElements);
             }
             else
             {
-                addChild(node, null);
+                allFiltered.add(node);
             }
         }
-        
+        filteredElements.clear();
+        filteredElements.addAll(allFiltered);
     }
 
     

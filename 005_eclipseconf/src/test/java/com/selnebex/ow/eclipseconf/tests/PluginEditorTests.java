@@ -13,22 +13,36 @@ import static com.selnebex.ow.eclipseconf.tests.EditorFixture.tree;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.selnebex.ow.eclipseconf.Activator;
+import com.selnebex.ow.eclipseconf.data.OwcPluginType;
 import com.selnebex.ow.eclipseconf.data.OwcXMLNode;
 import com.selnebex.ow.eclipseconf.localize.Messages;
+import com.selnebex.ow.eclipseconf.util.OwcFileHelper;
+import com.selnebex.ow.eclipseconf.util.OwcSimpleNodeFactory;
 import com.selnebex.ow.eclipseconf.xmleditplug.OwcPluginEditor;
+import com.selnebex.ow.eclipseconf.xmleditplug.OwcPluginEditorFormPage;
 import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.data.OwcXMLConfigPlugin;
+import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.data.OwcXMLConfigPluginDescriptions;
+import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.data.PluginClass;
+import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.nodes.OwcXMLDescriptionNodePlugin;
 import com.selnebex.ow.eclipseconf.xmleditplug.datamodel.nodes.OwcXMLNodePlugin;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResourceChangeListener;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
@@ -39,6 +53,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.FilteredTree;
 import org.jdom.Element;
@@ -126,20 +141,7 @@ public class PluginEditorTests
     @Test
     public void createPluginDialogAddsAPluginBuiltFromTheXsd()
     {
-        onShell(Messages.OwcCreatePluginDialog_title, shell -> {
-            org.eclipse.swt.widgets.List classes = find(shell, org.eclipse.swt.widgets.List.class).get(0);
-            for (int i = 0; i < classes.getItemCount(); i++)
-            {
-                if (classes.getItem(i).contains("(TestApp)"))
-                {
-                    classes.setSelection(i);
-                }
-            }
-            click(classes);
-            find(shell, Text.class).get(1).setText("app.gamma");
-            click(button(shell, IDialogConstants.OK_LABEL));
-        });
-        click(toolItem(form(editor), Messages.OwcAddNewPluginAction_label));
+        addTestAppWithTheDialog("app.gamma");
 
         OwcXMLNodePlugin added = plugin("Test application");
         assertEquals("app.gamma", added.getValue("id"));
@@ -147,6 +149,56 @@ public class PluginEditorTests
         assertEquals("ow_app", added.getAttributeValue("type"));
         assertEquals(Arrays.asList("Zeta master", "Alpha application", "Beta application", "Test application"), namesInDocument());
         assertTrue(editor.isDirty());
+    }
+
+    @Test
+    public void aPluginAddedToAMalformedFileIsSavedWellFormed() throws Exception
+    {
+        EditorFixture.page().closeAllEditors(false);
+        file = EditorFixture.write(config, "owplugins.xml", "<PluginDescriptor><PlugIn>");
+        editor = (OwcPluginEditor) EditorFixture.open(file);
+        List<String> malformed = EditorFixture.problems(file);
+        assertEquals(malformed.toString(), 1, malformed.size());
+
+        // the configuration was not loaded: its root element comes with the first plugin
+        addTestAppWithTheDialog("app.gamma");
+        assertEquals("app.gamma", plugin("Test application").getValue("id"));
+        assertTrue(editor.isDirty());
+
+        // the saved file is checked for well-formedness, not the content it replaced
+        editor.doSave(null);
+        assertTrue(EditorFixture.read(file).contains("<id>app.gamma</id>"));
+        assertFalse(EditorFixture.problems(file).toString(), EditorFixture.problems(file).contains(malformed.get(0)));
+    }
+
+    @Test
+    public void pluginClassesWithoutResourceCompareByClassName()
+    {
+        assertEquals(new PluginClass("TestApp", "Test application"), new PluginClass("TestApp", null));
+        assertEquals(1, new HashSet<PluginClass>(Arrays.asList(new PluginClass("TestApp", null), new PluginClass("TestApp", null))).size());
+        assertNotEquals(new PluginClass("TestApp", null), new PluginClass("TestApp", null, file));
+        assertNotEquals(new PluginClass("TestApp", null, file), new PluginClass("TestApp", null));
+    }
+
+    @Test
+    public void descriptionOfAnXsdAddedAfterTheXsdsWereReadIsReturned() throws Exception
+    {
+        // a fresh instance reads the XSD project now, as the shared one did at its first use
+        Constructor<OwcXMLConfigPluginDescriptions> create = OwcXMLConfigPluginDescriptions.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        OwcXMLConfigPluginDescriptions descriptions = create.newInstance();
+        IFile late = EditorFixture.write(OwcFileHelper.getXSDRoot(), "4.1.0/ow_app/LateApp.xsd", testdata("xsd/4.1.0/ow_app/TestApp.xsd").replace("TestApp", "LateApp"));
+        try
+        {
+            OwcXMLDescriptionNodePlugin description = descriptions.getDescription("LateApp", "4.1.0");
+            assertNotNull(description);
+            assertTrue(description.getName(), description.getName().endsWith("/4.1.0/ow_app/LateApp.xsd"));
+            assertSame(description, descriptions.getDescription("LateApp", "4.1.0"));
+        }
+        finally
+        {
+            late.delete(true, null);
+        }
     }
 
     @Test
@@ -193,6 +245,26 @@ public class PluginEditorTests
         click(addSubNode.getItem(4));
         assertEquals("see the manual", beta.getValue("Note"));
         assertTrue(editor.isDirty());
+    }
+
+    @Test
+    public void subNodeAfterAnUnnamedParticleOfTheXsdIsAddedToTheXml() throws Exception
+    {
+        IFile xsd = EditorFixture.write(config, "schema/ChoiceApp.xsd", testdata("schema/ChoiceApp.xsd"));
+        OwcXMLNodePlugin choice = new OwcXMLNodePlugin(null, plugInElement(), new OwcXMLDescriptionNodePlugin(xsd.getFullPath().toString(), OwcPluginType.APPLICATION));
+        // Note follows Mode, and Mode an xs:choice without name
+        choice.addChild(OwcSimpleNodeFactory.createSimpleNode(choice, "Note", "see the manual"));
+        assertEquals(Arrays.asList("Name", "id", "ClassName", "Version", "Note"), childNames(choice));
+        assertEquals("see the manual", choice.getValue("Note"));
+    }
+
+    @Test
+    public void subNodeOfAPluginWithoutXsdIsAddedToTheXml()
+    {
+        OwcXMLNodePlugin unknown = new OwcXMLNodePlugin(null, plugInElement(), null);
+        unknown.addChild(OwcSimpleNodeFactory.createSimpleNode(unknown, "Note", "see the manual"));
+        assertEquals(Arrays.asList("Name", "id", "ClassName", "Version", "Note"), childNames(unknown));
+        assertEquals("see the manual", unknown.getValue("Note"));
     }
 
     @Test
@@ -257,6 +329,122 @@ public class PluginEditorTests
         plugin("Beta application").setValue("id", "app.beta");
         editor.doSave(null);
         assertEquals(0, file.findMarkers(IMarker.PROBLEM, true, 0).length);
+    }
+
+    @Test
+    public void groupsNestInTheChosenOrderOnEveryBranch()
+    {
+        onShell(Messages.OwcPluginEditorMasterDetail_actionGroupLable, shell -> {
+            org.eclipse.swt.widgets.List available = find(shell, org.eclipse.swt.widgets.List.class).get(0);
+            for (String group : Arrays.asList("@type", "ClassName", "Version"))
+            {
+                available.setSelection(Arrays.asList(available.getItems()).indexOf(group));
+                click(button(shell, "->"));
+            }
+            click(button(shell, IDialogConstants.OK_LABEL));
+        });
+        click(toolItem(form(editor), Messages.OwcPluginEditorMasterDetail_actionGroupLable));
+
+        tree(editor).expandAll();
+        TreeItem[] types = tree(editor).getTree().getItems();
+        assertEquals(Arrays.asList("ow_master", "ow_app"), labels(types));
+        assertEquals(Arrays.asList("TestMaster"), labels(types[0].getItems()));
+        assertEquals(Arrays.asList("4.1.0"), labels(types[0].getItem(0).getItems()));
+        assertEquals(Arrays.asList("Zeta master"), labels(types[0].getItem(0).getItem(0).getItems()));
+        assertEquals(Arrays.asList("TestApp"), labels(types[1].getItems()));
+        assertEquals(Arrays.asList("4.1.2", "4.1.0"), labels(types[1].getItem(0).getItems()));
+        assertEquals(Arrays.asList("Beta application"), labels(types[1].getItem(0).getItem(1).getItems()));
+    }
+
+    @Test
+    public void editorReloadsItsFileChangedOnDiskAndClosesWhenItIsDeleted() throws Exception
+    {
+        EditorFixture.write(config, "owplugins.xml", testdata("owplugins.xml").replaceFirst("(?s)\\s*<PlugIn type=\"ow_app\">\\s*<Name>Beta application.*?</PlugIn>", ""));
+        EditorFixture.waitFor("the reloaded file", () -> labels(tree(editor).getTree().getItems()).equals(Arrays.asList("Zeta master", "Alpha application")));
+        assertFalse(editor.isDirty());
+
+        file.delete(true, null);
+        EditorFixture.waitFor("the editor to close", () -> EditorFixture.page().getEditorReferences().length == 0);
+
+        IProject deleted = EditorFixture.project("deleted");
+        EditorFixture.open(EditorFixture.write(deleted, "owplugins.xml", testdata("owplugins.xml")));
+        assertEquals(1, EditorFixture.page().getEditorReferences().length);
+        deleted.delete(true, null);
+        EditorFixture.waitFor("the editor to close", () -> EditorFixture.page().getEditorReferences().length == 0);
+    }
+
+    @Test
+    public void aClosedEditorNoLongerListensToTheWorkspace() throws Exception
+    {
+        assertTrue(resourceChangeListeners().contains(editor));
+        EditorFixture.page().closeAllEditors(false);
+        EditorFixture.spin();
+        assertFalse(resourceChangeListeners().contains(editor));
+    }
+
+    @Test
+    public void aPageThatWasNeverShownIsDisposedWithoutError()
+    {
+        new OwcPluginEditorFormPage(editor, "unshown", "unshown", (OwcXMLConfigPlugin) tree(editor).getInput()).dispose();
+    }
+
+    /** Adds a plugin of class TestApp with that id through the new-plugin dialog. */
+    private void addTestAppWithTheDialog(String id)
+    {
+        onShell(Messages.OwcCreatePluginDialog_title, shell -> {
+            org.eclipse.swt.widgets.List classes = find(shell, org.eclipse.swt.widgets.List.class).get(0);
+            for (int i = 0; i < classes.getItemCount(); i++)
+            {
+                if (classes.getItem(i).contains("(TestApp)"))
+                {
+                    classes.setSelection(i);
+                }
+            }
+            click(classes);
+            find(shell, Text.class).get(1).setText(id);
+            click(button(shell, IDialogConstants.OK_LABEL));
+        });
+        click(toolItem(form(editor), Messages.OwcAddNewPluginAction_label));
+    }
+
+    /** The listeners of the workspace's resource changes (read from its notification manager). */
+    private static List<IResourceChangeListener> resourceChangeListeners() throws Exception
+    {
+        Object manager = ResourcesPlugin.getWorkspace().getClass().getMethod("getNotificationManager").invoke(ResourcesPlugin.getWorkspace());
+        java.lang.reflect.Field listField = manager.getClass().getDeclaredField("listeners");
+        listField.setAccessible(true);
+        Object list = listField.get(manager);
+        java.lang.reflect.Method entries = list.getClass().getMethod("getListeners");
+        entries.setAccessible(true);
+        List<IResourceChangeListener> listeners = new ArrayList<IResourceChangeListener>();
+        for (Object entry : (Object[]) entries.invoke(list))
+        {
+            java.lang.reflect.Field listener = entry.getClass().getDeclaredField("listener");
+            listener.setAccessible(true);
+            listeners.add((IResourceChangeListener) listener.get(entry));
+        }
+        return listeners;
+    }
+
+    /** A PlugIn element with the four elements every plugin has. */
+    private static Element plugInElement()
+    {
+        Element plugIn = new Element("PlugIn");
+        for (String name : Arrays.asList("Name", "id", "ClassName", "Version"))
+        {
+            plugIn.addContent(new Element(name).setText(name.toLowerCase()));
+        }
+        return plugIn;
+    }
+
+    private static List<String> childNames(OwcXMLNodePlugin plugin)
+    {
+        List<String> names = new ArrayList<String>();
+        for (Object child : plugin.getXML().getChildren())
+        {
+            names.add(((Element) child).getName());
+        }
+        return names;
     }
 
     private OwcXMLNodePlugin plugin(String name)

@@ -8,20 +8,32 @@ import static com.selnebex.ow.eclipseconf.tests.EditorFixture.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.selnebex.ow.eclipseconf.xmleditplug.menus.OwFormatAction;
+import com.selnebex.ow.eclipseconf.xmleditplug.menus.ValidateAction;
+
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IViewActionDelegate;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.navigator.CommonNavigator;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,6 +88,39 @@ public class ProjectActionsTests
     }
 
     @Test
+    public void validateMarksAPlugInThatFailsToLoad() throws Exception
+    {
+        IFile plugins = write(project, "noversion/owplugins.xml",
+                testdata("owplugins.xml").replace("<ClassName>TestApp</ClassName>\n    <Version>4.1.0</Version>", "<ClassName>TestApp</ClassName>"));
+        run(VALIDATE, plugins, "Validating...");
+
+        IMarker[] markers = plugins.findMarkers(IMarker.PROBLEM, true, 0);
+        assertEquals(problems(plugins).toString(), 1, markers.length);
+        assertEquals(IMarker.SEVERITY_ERROR, markers[0].getAttribute(IMarker.SEVERITY, -1));
+        assertTrue(problems(plugins).toString(), markers[0].getAttribute(IMarker.MESSAGE, "").startsWith("No version found!"));
+        // the line of Beta application's PlugIn
+        assertEquals(21, markers[0].getAttribute(IMarker.LINE_NUMBER, -1));
+    }
+
+    @Test
+    public void validateAndFormatTakeTheFolderTheSelectedEntryAdaptsTo() throws Exception
+    {
+        IFile plugins = write(project, "adapted/owplugins.xml", testdata("owplugins.xml").replace("<id>app.beta</id>", "<id>app.alpha</id>").replaceAll(">\\s+<", "><"));
+        IFolder folder = project.getFolder("adapted");
+        IAdaptable entry = new IAdaptable() {
+            public <T> T getAdapter(Class<T> type)
+            {
+                return type.isInstance(folder) ? type.cast(folder) : null;
+            }
+        };
+
+        runWithSelection(new ValidateAction(), entry, "Validating...");
+        assertEquals(Arrays.asList(IMarker.SEVERITY_WARNING + " Doubled Plugin ID: app.alpha"), problems(plugins));
+        runWithSelection(new OwFormatAction(), entry, "Formatting...");
+        assertTrue(read(plugins), read(plugins).replace("\r", "").contains("\n  <PlugIn type=\"ow_app\">\n    <Name>Alpha application</Name>\n"));
+    }
+
+    @Test
     public void formatWritesTheFilesBelowTheFolderBackIndented() throws Exception
     {
         IFile plugins = write(project, "fmt/owplugins.xml", testdata("owplugins.xml").replaceAll(">\\s+<", "><"));
@@ -103,6 +148,23 @@ public class ProjectActionsTests
         Menu menu = explorer.getCommonViewer().getControl().getMenu();
         menu.notifyListeners(SWT.Show, new Event());
         return menu;
+    }
+
+    /**
+     * Runs the action of the context menu on a view whose selection is that entry, and waits for
+     * the job the action starts.
+     */
+    private static void runWithSelection(IViewActionDelegate action, Object entry, String job)
+    {
+        ISelectionProvider selection = (ISelectionProvider) Proxy.newProxyInstance(ProjectActionsTests.class.getClassLoader(),
+                new Class<?>[] { ISelectionProvider.class }, (proxy, method, args) -> new TreeSelection(new TreePath(new Object[] { entry })));
+        IViewSite site = (IViewSite) Proxy.newProxyInstance(ProjectActionsTests.class.getClassLoader(), new Class<?>[] { IViewSite.class },
+                (proxy, method, args) -> selection);
+        IViewPart view = (IViewPart) Proxy.newProxyInstance(ProjectActionsTests.class.getClassLoader(), new Class<?>[] { IViewPart.class },
+                (proxy, method, args) -> site);
+        action.init(view);
+        action.run(null);
+        EditorFixture.waitFor(job, () -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(j -> job.equals(j.getName())));
     }
 
     /** Clicks the entry of the resource's context menu and waits for the job the action starts. */

@@ -203,7 +203,7 @@ public class GeneratePluginCompatibilityMatrixDialog extends Dialog implements I
 
 	protected void selectOutputFile(SelectionEvent e)
 	{
-		FileDialog fileDialog = new FileDialog(this.getShell(), SWT.PRIMARY_MODAL | SWT.OPEN);
+		FileDialog fileDialog = new FileDialog(this.getShell(), SWT.PRIMARY_MODAL | SWT.SAVE);
 		fileDialog.setText(Messages.GeneratePluginCompatibilityMatrixDialog_fileDialogTitle);
 		fileDialog.setFilterExtensions(new String[] { "*.xlsx" });
 

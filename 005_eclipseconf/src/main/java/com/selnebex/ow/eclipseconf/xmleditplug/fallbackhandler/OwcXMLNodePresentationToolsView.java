@@ -32,8 +32,10 @@ public class OwcXMLNodePresentationToolsView extends
 	 */
 	protected List<OwcXMLNode> getPossibleChildren() {
 		List<OwcXMLNode> retList = new ArrayList<OwcXMLNode>();
+		List<String> names = new ArrayList<String>();
 		for (OwcXMLNode childNode : subNode.getChildren()) {
-			if ( !retList.contains(childNode.getName())) {
+			if ( !names.contains(childNode.getName())) {
+				names.add(childNode.getName());
 				retList.add(childNode);
 			}
 		}

@@ -59,7 +59,7 @@ public class OwFormatAction implements IViewActionDelegate{
 					if(folder != null)
 					{
 						//get every owplugins.xml and owmimetable.xml file below this selected node.
-						IFolder fld = (IFolder)selectedObject;
+						IFolder fld = folder;
 						List<IFile> innerFiles = recursivelyCreateFilesOfInteres(fld);
 						if(innerFiles.size()>0)
 							files.addAll(innerFiles);
@@ -67,7 +67,7 @@ public class OwFormatAction implements IViewActionDelegate{
 					else if(file != null)
 					{
 						//the single owplugins.xml or owmimetable.xml
-						IFile selFile = (IFile)selectedObject;
+						IFile selFile = file;
 						if(selFile != null)
 						{
 							if(selFile.getName().equals(OWPLUGINS) || selFile.getName().equals(OWMIMETABLE))

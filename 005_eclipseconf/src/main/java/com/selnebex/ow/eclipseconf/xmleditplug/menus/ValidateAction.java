@@ -72,7 +72,7 @@ public class ValidateAction implements IViewActionDelegate
 					if(folder != null)
 					{
 						//get every owplugins.xml and owmimetable.xml file below this selected node.
-						IFolder fld = (IFolder)selectedObject;
+						IFolder fld = folder;
 						List<IFile> innerFiles = recursivelyCreateFilesToVerify(fld);
 						if(innerFiles.size()>0)
 							files.addAll(innerFiles);
@@ -80,7 +80,7 @@ public class ValidateAction implements IViewActionDelegate
 					else if(file != null)
 					{
 						//the single owplugins.xml or owmimetable.xml
-						IFile selFile = (IFile)selectedObject;
+						IFile selFile = file;
 						if(selFile != null)
 						{
 							if(selFile.getName().equals(OWPLUGINS) || selFile.getName().equals(OWMIMETABLE))
@@ -178,6 +178,9 @@ public class ValidateAction implements IViewActionDelegate
 		catch(Exception e)
 		{
 			Activator.getDefault().printError("ValidateAction.createModel() : "+e.getMessage(), e);
+			//the load error is returned too, the markers are made anew from the returned status
+			ValidationStatus loadStatus = new ValidationStatus(IStatus.ERROR, "com.selnebex.ow.eclipseconf.xmleditplug", e.getMessage());
+			status.add(loadStatus);
 			
 			//create a marker on that file
 			try
@@ -192,6 +195,8 @@ public class ValidateAction implements IViewActionDelegate
 					if(-1 != lineNo)
 					{
 						marker.setAttribute(IMarker.LINE_NUMBER, lineNo);
+						//the marker line is getLineNumber() - 1, i.e. base line - 2 without a parse exception
+						loadStatus.setBaseLine(lineNo + 2);
 					}
 				}
 			}

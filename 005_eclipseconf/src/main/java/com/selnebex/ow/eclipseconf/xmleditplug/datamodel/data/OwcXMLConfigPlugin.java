@@ -179,6 +179,11 @@ public class OwcXMLConfigPlugin extends OwcPropertyChangeObject implements OwcXM
 			// check if id is valid
 			checkAddedId(pluginNode);
 			
+			// a configuration not loaded from XML gets its root element with the first plugin
+			if(root == null){
+				root = new Element(getRootNodeName());
+				doc = new Document(root);
+			}
 			// add as XML, check if its already attached
 			if(pluginNode.getXML().getParentElement() == null)					
 				root.addContent(pluginNode.getXML());

@@ -136,6 +136,7 @@ public class OwcXMLConfigPluginDescriptions
                                     {
                                         addToPluginTypes(type, pc);
                                         addToVersionDescription(className, path, version, type);
+                                        result = this.versionDesc.get(className).get(version);
                                         abort = true;
                                         break;
                                     }

@@ -53,7 +53,7 @@ public class PluginClass
         else if (obj instanceof PluginClass)
         {
             PluginClass p = (PluginClass) obj;
-            if (p.getClassname().equals(this.classname) && p.getPath().equals(this.path))
+            if (p.getClassname().equals(this.classname) && (p.getPath() == null ? this.path == null : p.getPath().equals(this.path)))
             {
                 return true;
             }
@@ -66,7 +66,10 @@ public class PluginClass
     public int hashCode()
     {
         int code = classname.hashCode();
-        code += OwcFileHelper.getResourcePath(path).hashCode();
+        if (path != null)
+        {
+            code += OwcFileHelper.getResourcePath(path).hashCode();
+        }
         return code;
     }
 

@@ -204,7 +204,7 @@ public class OwcXMLNodePlugin extends OwcAbstractXMLNode
                         }
                         String tmp = XSDParser.getElementToInsertAfter(getXSD(),
                                 newelement);
-                        if (tmp.equals(newelement))
+                        if (newelement.equals(tmp))
                         {
                             if (!insertend)
                             {
@@ -217,6 +217,12 @@ public class OwcXMLNodePlugin extends OwcAbstractXMLNode
 
                         if (newelement == null)
                         {
+                            //Kein benanntes Element davor im Schema, wird angehängt
+                            if (!insertend)
+                            {
+                                getXML().addContent(nodetoAdd.getXML());
+                                insertend = true;
+                            }
                             break;
                         }
                     }
@@ -231,6 +237,7 @@ public class OwcXMLNodePlugin extends OwcAbstractXMLNode
             else//Kein Schema verfügbar, wird an vorhandene Liste angehängt
             {
                 getChildren().add(nodetoAdd);
+                getXML().addContent(nodetoAdd.getXML());
                 nodetoAdd.addPropertyChangeListener(this);
                 fireChangeEvent(null, null, nodetoAdd,
                         OwcPropertyChangeEventType.NODE_ADDED);
