@@ -335,7 +335,7 @@ public abstract class OwcAbstractXMLNode extends OwcPropertyChangeObject impleme
     protected void fireChangeEvent(String propertyName, Object oldValue, Object newValue,OwcPropertyChangeEventType type)
     {
         // No event is fired when old and new values are the same object or equal by equals().
-        if(oldValue!=newValue || !oldValue.equals(newValue)){
+        if(oldValue!=newValue && (oldValue==null || !oldValue.equals(newValue))){
             OwcPropertyChangeEvent propertyChangeEvent = null;
             // A null type selects the constructor without a type.
             if (type == null)
@@ -351,7 +351,7 @@ public abstract class OwcAbstractXMLNode extends OwcPropertyChangeObject impleme
     
     protected void fireChangeEvent(String propertyName, Object oldValue, Object newValue)
     {
-        if(oldValue!=newValue || !oldValue.equals(newValue)){
+        if(oldValue!=newValue && (oldValue==null || !oldValue.equals(newValue))){
             fireChangeEvent(propertyName, oldValue, newValue, null);
         }
     }

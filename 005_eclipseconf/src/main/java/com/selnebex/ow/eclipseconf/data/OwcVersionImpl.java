@@ -106,7 +106,7 @@ public class OwcVersionImpl implements OwcIVersion
     
     public int hashCode()
     {
-        return version.hashCode();
+        return version == null ? 0 : version.hashCode();
     }
     
     /** 

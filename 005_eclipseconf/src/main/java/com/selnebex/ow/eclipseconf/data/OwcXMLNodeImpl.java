@@ -76,9 +76,9 @@ public class OwcXMLNodeImpl extends OwcAbstractXMLNode implements OwcXMLNode {
                 Throwable t = e.getCause();
                 if (t instanceof SAXParseException) {
                     SAXParseException ex = (SAXParseException) t;
-                    // The SAX public id is passed where the Status expects a plug-in id, and the
+                    // The node name stands for the plug-in id, as in the other branches, and the
                     // parse exception is kept for line details.
-                    status.add(new Status(IStatus.ERROR, ex.getPublicId(), e.getMessage(), ex));
+                    status.add(new Status(IStatus.ERROR, getName(), e.getMessage(), ex));
                 } else {
                     //Something unexpected happened
                     status.add(new Status(IStatus.ERROR, getName(), e.getMessage(), t));
@@ -184,7 +184,7 @@ public class OwcXMLNodeImpl extends OwcAbstractXMLNode implements OwcXMLNode {
                                             // element with its own name, so same-name siblings
                                             // stay grouped.
                                             List<Element> childrenOfChild = getXML().getChildren(child.getName());
-                                            int lastIndex = index + 1;
+                                            int lastIndex = index;
                                             if (!childrenOfChild.isEmpty())
                                             {
                                                 lastIndex = getXML().getChildren().indexOf(childrenOfChild.get(childrenOfChild.size() - 1));
@@ -220,7 +220,7 @@ public class OwcXMLNodeImpl extends OwcAbstractXMLNode implements OwcXMLNode {
                                     else
                                     {
                                         List<Element> childrenOfChild = getXML().getChildren(child.getName());
-                                        int index = 0;
+                                        int index = -1;
                                         if (!childrenOfChild.isEmpty())
                                         {
                                             index = getXML().getChildren().indexOf(childrenOfChild.get(childrenOfChild.size() - 1));

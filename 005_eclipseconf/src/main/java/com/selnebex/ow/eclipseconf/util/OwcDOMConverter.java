@@ -42,7 +42,7 @@ public class OwcDOMConverter
         {
             DOMOutputter convert = new DOMOutputter();
 
-            org.jdom.Document tmp_doc = new org.jdom.Document(jdom_e);
+            org.jdom.Document tmp_doc = new org.jdom.Document((Element) jdom_e.clone());
             try
             {
                 Document domDoc = convert.output(tmp_doc);
@@ -64,12 +64,13 @@ public class OwcDOMConverter
         {
             DOMOutputter convert = new DOMOutputter();
 
-            DUMMY_ELEM.setAttribute(attr);
-            org.jdom.Document tmp_doc = new org.jdom.Document(DUMMY_ELEM);
+            Element dummy = (Element) DUMMY_ELEM.clone();
+            dummy.setAttribute((Attribute) attr.clone());
+            org.jdom.Document tmp_doc = new org.jdom.Document(dummy);
             try
             {
                 Document domDoc = convert.output(tmp_doc);
-                NodeList names = domDoc.getElementsByTagName(DUMMY_ELEM.getName());
+                NodeList names = domDoc.getElementsByTagName(dummy.getName());
                 NamedNodeMap dummyAtrs = names.item(0).getAttributes();
                 retObj = dummyAtrs.getNamedItem(attr.getName());
             }

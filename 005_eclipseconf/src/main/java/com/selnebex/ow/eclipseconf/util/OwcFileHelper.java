@@ -191,11 +191,15 @@ public class OwcFileHelper implements OwcResourceLocator
             searchDir = locationRes.getParent();
         }
         int idx = searchName.indexOf(FOLDER_UP);
-        while (idx >= 0)
+        while (idx >= 0 && searchDir != null)
         {
             searchName = searchName.substring(idx + FOLDER_UP.length());
             searchDir = searchDir.getParent();
             idx = searchName.indexOf(FOLDER_UP);
+        }
+        if (searchDir == null)
+        {
+            return null;
         }
 
         try
@@ -230,7 +234,15 @@ public class OwcFileHelper implements OwcResourceLocator
     public static String getFile(String location)
     {
         URL xslURL = FileLocator.find(Activator.getDefault().getBundle(), new Path(location), null);
-        return xslURL == null ? null : xslURL.getPath();
+        try
+        {
+            return xslURL == null ? null : FileLocator.toFileURL(xslURL).getPath();
+        }
+        catch (IOException e)
+        {
+            Activator.getDefault().printError("OwcFileHelper.getFile: location = " + location, e);
+            return null;
+        }
     }
 
     /**
@@ -414,7 +426,7 @@ public class OwcFileHelper implements OwcResourceLocator
                 else
                 {
                     IResource container2 = searchInFolder(container, filename, fileType);
-                    if (container2 != null)
+                    if (container2 != null && container2.equals(resList[i]))
                     {
                         ret.add(container2);
                     }

@@ -107,7 +107,10 @@ public class OwcNodeStructureHelper
         LinkedList<String> retList = new LinkedList<String>();
         if (eleName.equals("complexContent") || eleName.equals("complexType"))
         {
-            return getXSDChildNames((Element) element.getChildren().get(0), currList);
+            for (Element child : (List<Element>) element.getChildren())
+            {
+                retList.addAll(getXSDChildNames(child, currList));
+            }
         }
         else
         {

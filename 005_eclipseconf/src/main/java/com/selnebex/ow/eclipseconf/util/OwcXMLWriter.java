@@ -88,6 +88,6 @@ public class OwcXMLWriter
     {
         ByteArrayOutputStream stream = new ByteArrayOutputStream(512);
         writeElementsToStream(rootElement, stream);
-        return new String(stream.toByteArray());
+        return new String(stream.toByteArray(), "UTF-8");
     }
 }

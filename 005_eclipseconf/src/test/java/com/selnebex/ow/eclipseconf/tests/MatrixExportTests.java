@@ -5,6 +5,7 @@ import static com.selnebex.ow.eclipseconf.tests.EditorFixture.click;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.find;
 import static com.selnebex.ow.eclipseconf.tests.EditorFixture.onShell;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.selnebex.ow.eclipseconf.localize.Messages;
 import com.selnebex.ow.eclipseconf.xmleditplug.excel.MatrixWriter;
@@ -40,6 +41,8 @@ public class MatrixExportTests
     private static final String HEADER = "#|Plugin|Name|Description|Version|Type|dummy|cmis|fncm|fncm5|fnim|ibmcm|ibmod|enterprise|solution_contract|community";
     /** TestMaster 4.1.1 names the adapter cmis and the edition community in its annotation */
     private static final String MASTER_411 = "TestMaster|Test master||4.1.1|MASTER|-|X|-|-|-|-|-|-|-|X";
+    /** TestParts declares no attribute type, so neither the adapters nor the editions are restricted */
+    private static final String PARTS = "TestParts|Test parts||4.1.0|MASTER|X|X|X|X|X|X|X|X|X|X";
 
     @BeforeClass
     public static void createProjects() throws Exception
@@ -54,10 +57,22 @@ public class MatrixExportTests
         List<String> all = export(new File(dir, "all.xlsx"), Messages.Dialog_selectionAll, Messages.Dialog_selectionAll);
         assertEquals(HEADER, all.get(0));
         assertEquals(new HashSet<String>(Arrays.asList(MASTER_411, "TestMaster|Test master||4.1.0|MASTER|X|X|X|X|X|X|X|X|X|X",
-                "TestApp|Test application||4.1.0|APPLICATION|X|X|X|X|X|X|X|X|X|X")), new HashSet<String>(withoutCounter(all)));
+                "TestApp|Test application||4.1.0|APPLICATION|X|X|X|X|X|X|X|X|X|X", PARTS,
+                "TestRef|Test reference||4.1.0|MASTER|X|X|X|X|X|X|X|X|X|X", "TestAll|Test all||4.1.0|MASTER|X|X|X|X|X|X|X|X|X|X",
+                "TestComment|Test comment||4.1.0|MASTER|X|X|X|X|X|X|X|X|X|X", "TestInclude|Test include||4.1.0|MASTER|X|X|X|X|X|X|X|X|X|X")),
+                new HashSet<String>(withoutCounter(all)));
 
         List<String> filtered = export(new File(dir, "master.xlsx"), "4.1.1", Messages.PluginTypes_master);
         assertEquals(Arrays.asList(HEADER, "1|" + MASTER_411), filtered);
+    }
+
+    @Test
+    public void exportListsAPluginWhoseXsdDeclaresNoTypeAttribute() throws Exception
+    {
+        File dir = Files.createTempDirectory("matrix").toFile();
+        List<String> masters = export(new File(dir, "master410.xlsx"), "4.1.0", Messages.PluginTypes_master);
+        assertEquals(HEADER, masters.get(0));
+        assertTrue(masters.toString(), withoutCounter(masters).contains(PARTS));
     }
 
     /**

@@ -259,6 +259,140 @@ public class PluginEditorTests
         assertEquals(0, file.findMarkers(IMarker.PROBLEM, true, 0).length);
     }
 
+    @Test
+    public void addSubNodeListsTheMissingChildrenOfATypeThatStartsWithAnAnnotation() throws Exception
+    {
+        openParts();
+        assertEquals(Arrays.asList("Second"), labels(addSubNodeMenu(options("Parts one")).getItems()));
+    }
+
+    @Test
+    public void addedSubNodeGoesRightAfterThePrecedingElementOfTheXsd() throws Exception
+    {
+        openParts();
+        OwcXMLNode options = options("Parts one");
+        addSecond(options);
+        assertEquals(Arrays.asList("First", "Second", "Third"), childNames(options));
+        assertTrue(editor.isDirty());
+    }
+
+    @Test
+    public void addedSubNodeGoesFirstWhenNoPrecedingElementIsPresent() throws Exception
+    {
+        openParts();
+        OwcXMLNode options = options("Parts two");
+        addSecond(options);
+        assertEquals(Arrays.asList("Second", "Third"), childNames(options));
+    }
+
+    @Test
+    public void detailsFormOffersTheEnumerationsBehindAnAnnotation() throws Exception
+    {
+        openParts();
+        select(editor, plugin("Parts one"));
+        Combo level = (Combo) detail("Level");
+        assertArrayEquals(new String[] { "low", "high" }, level.getItems());
+        assertEquals("high", level.getText());
+        assertArrayEquals(new String[] { "a", "b" }, ((Combo) detail("Grade")).getItems());
+    }
+
+    @Test
+    public void detailsFormShowsAnAnnotatedRestrictedElementAsText() throws Exception
+    {
+        openParts();
+        select(editor, plugin("Parts one"));
+        assertEquals("A1", ((Text) detail("Code")).getText());
+    }
+
+    @Test
+    public void detailsFormFollowsAnXsdWithAnElementReference() throws Exception
+    {
+        assertModeComboOf("Reference");
+    }
+
+    @Test
+    public void detailsFormFollowsAnXsdWithAnAnnotatedTypedElementInAll() throws Exception
+    {
+        assertModeComboOf("All");
+    }
+
+    @Test
+    public void detailsFormFollowsAnXsdThatStartsWithAComment() throws Exception
+    {
+        assertModeComboOf("Comment");
+    }
+
+    @Test
+    public void detailsFormFollowsAnXsdWhoseIncludeLiesAboveTheWorkspace() throws Exception
+    {
+        assertModeComboOf("Include");
+    }
+
+    /** Opens /testdata/parts/owplugins.xml, whose plugins have the XSDs Test*.xsd of 4.1.0/ow_master, in place of /testdata/owplugins.xml. */
+    private void openParts() throws Exception
+    {
+        EditorFixture.page().closeAllEditors(false);
+        file = EditorFixture.write(config, "parts/owplugins.xml", testdata("parts/owplugins.xml"));
+        editor = (OwcPluginEditor) EditorFixture.open(file);
+    }
+
+    /** The details form of the plugin (of /testdata/parts/owplugins.xml) edits Mode with a combo of the XSD's values. */
+    private void assertModeComboOf(String name) throws Exception
+    {
+        openParts();
+        select(editor, plugin(name));
+        Combo mode = (Combo) detail("Mode");
+        assertArrayEquals(new String[] { "list", "tree" }, mode.getItems());
+        assertEquals("tree", mode.getText());
+    }
+
+    private OwcXMLNode options(String plugin)
+    {
+        OwcXMLNode options = plugin(plugin).getChildren().stream().filter(n -> n.getName().equals("Options")).findFirst().get();
+        tree(editor).expandAll();
+        select(editor, options);
+        return options;
+    }
+
+    /** The Add sub node menu of the selected node's context menu. */
+    private Menu addSubNodeMenu(OwcXMLNode node)
+    {
+        Menu menu = tree(editor).getControl().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        Menu addSubNode = Arrays.stream(menu.getItems()).filter(i -> Messages.OwcAddSubNodeAction_label.equals(i.getText())).findFirst().get().getMenu();
+        addSubNode.notifyListeners(SWT.Show, new Event());
+        return addSubNode;
+    }
+
+    /** Adds the element Second with the value 2 to the Options node from its context menu. */
+    private void addSecond(OwcXMLNode options)
+    {
+        Menu addSubNode = addSubNodeMenu(options);
+        onShell(Messages.OwcCreateSimpleNodeDialog_title, shell -> {
+            find(shell, Text.class).get(0).setText("2");
+            click(button(shell, IDialogConstants.OK_LABEL));
+        });
+        click(Arrays.stream(addSubNode.getItems()).filter(i -> "Second".equals(i.getText())).findFirst().get());
+        assertEquals("2", options.getXML().getChildText("Second"));
+    }
+
+    /** The names of the node's children, checked to be those of its XML element. */
+    private static List<String> childNames(OwcXMLNode node)
+    {
+        List<String> names = new ArrayList<String>();
+        for (OwcXMLNode child : node.getChildren())
+        {
+            names.add(child.getName());
+        }
+        List<String> xml = new ArrayList<String>();
+        for (Object child : node.getXML().getChildren())
+        {
+            xml.add(((Element) child).getName());
+        }
+        assertEquals(xml, names);
+        return names;
+    }
+
     private OwcXMLNodePlugin plugin(String name)
     {
         for (OwcXMLNode node : ((OwcXMLConfigPlugin) tree(editor).getInput()).getItems())

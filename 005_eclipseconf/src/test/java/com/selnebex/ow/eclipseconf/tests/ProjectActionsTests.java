@@ -76,6 +76,16 @@ public class ProjectActionsTests
     }
 
     @Test
+    public void validateOnAFileWithPrefixedElementsMarksNoProblem() throws Exception
+    {
+        IFile plugins = write(project, "prefixed/owplugins.xml", testdata("owplugins.xml")
+                .replace("<PluginDescriptor>", "<c:PluginDescriptor xmlns:c=\"urn:example:config\">").replace("</PluginDescriptor>", "</c:PluginDescriptor>")
+                .replace("<PlugIn ", "<c:PlugIn ").replace("</PlugIn>", "</c:PlugIn>"));
+        run(VALIDATE, plugins, "Validating...");
+        assertEquals(0, problems(plugins).size());
+    }
+
+    @Test
     public void formatWritesTheFilesBelowTheFolderBackIndented() throws Exception
     {
         IFile plugins = write(project, "fmt/owplugins.xml", testdata("owplugins.xml").replaceAll(">\\s+<", "><"));

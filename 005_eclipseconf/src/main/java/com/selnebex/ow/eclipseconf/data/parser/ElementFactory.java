@@ -243,7 +243,8 @@ class ElementFactory
             }
             else
             {
-                parent.addContent(createSimpleElement(elementNode));
+                Element simple = createSimpleElement(elementNode);
+                parent.addContent(simple == null ? recursiveCreation(elementNode, null) : simple);
             }
             return parent;
         }
@@ -311,7 +312,8 @@ class ElementFactory
 
         if (definitionElement.getChildren().isEmpty())
         {
-            simple = new Element(defName);
+            //an element declared by reference takes the name of the referenced element
+            simple = new Element(defName == null ? definitionElement.getAttributeValue("ref") : defName);
         }
         else if (definitionElement.getChild(XSDConstants.TYPE_SIMPLE, getXSDNamespace()) != null)
         {//IMPORTANT: xsd-simpleType is NOT simpleContent!!!
@@ -512,7 +514,7 @@ class ElementFactory
             }
             else
             {
-                return hasEnumeration((Element) element.getChildren().get(0));
+                return hasEnumeration(getFirstDefinitionChild(element));
             }
         }
         else
@@ -527,6 +529,23 @@ class ElementFactory
             }
             return false;
         }
+    }
+
+    /**
+     * The first child of the element that is no xsd:annotation, which may only come first.
+     * @param element not null
+     * @return the child, null if there is none
+     */
+    static Element getFirstDefinitionChild(Element element)
+    {
+        for (Element child : (List<Element>) element.getChildren())
+        {
+            if (!XSDConstants.ANNOTATION.equals(child.getName()))
+            {
+                return child;
+            }
+        }
+        return null;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.selnebex.ow.eclipseconf.data.parser;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -117,10 +116,10 @@ public class XMLParser implements IElementLocator
             public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException
             {
                 super.startElement(uri, localName, qName, atts);
-                if (indexes.keySet().contains(qName))
+                if (indexes.keySet().contains(localName))
                 {
                     int line = locator.getLineNumber();
-                    lineLists.get(qName).add(line);
+                    lineLists.get(localName).add(line);
                 }
             }
 
@@ -186,9 +185,9 @@ public class XMLParser implements IElementLocator
      * Parses all values that are found in the source node to the
      * destination Node. If the CHILDREN of source are of the same TAGNAME
      * and with a common PARENT and the source has more of them than the destination,
-     * copies of the source children are added to the destination.<br>
+     * copies of the source children replace those of the destination.<br>
      * If the source has part of an parsable structure which includes in
-     * destination, this part will be used.
+     * destination, this part will be used; a single child the destination lacks is copied to it.
      * @param source Element whose values should be parsed
      * @param destination Element which should receive the new values
      * @see #setAttributesToElement(Element, List)
@@ -222,28 +221,32 @@ public class XMLParser implements IElementLocator
                     {
                         //lists are same size so the whole sourceSubTree can be set
                         setGroupName = childName;
-                        //create subtree like source tree
-                        ArrayList<Element> subTree = new ArrayList<Element>(destinationList.size());
-                        for (Iterator<Element> destIt = destinationList.iterator(); destIt.hasNext();)
+                        //fill each destination child with the values of the source child at the same position
+                        Iterator<Element> destIt = destinationList.iterator();
+                        for (int i = 0; i < sourceList.size(); i++)
                         {
-                            for (int i = 0; i < sourceList.size(); i++)
+                            Element toFill = destIt.next();
+                            String content = ((Element) sourceList.get(i)).getTextTrim();
+                            if (content.length() > 0)
                             {
-                                Element toFill = destIt.next();
-                                if (toFill.equals(sourceList.get(i)))
-                                {
-                                    subTree.add((Element) sourceList.get(i));
-                                    break;
-                                }
+                                toFill.setText(content);
+                            }
+                            else
+                            {
+                                parseXMLValuesToSkeleton((Element) sourceList.get(i), toFill);
                             }
                         }
                     }
                     if (sourceList.size() > destinationList.size())
                     {
+                        //the copies replace the destination's children of that name, at the place of the first one
+                        int index = destinationList.isEmpty() ? destination.getContentSize() : destination.indexOf(destinationList.get(0));
+                        destination.removeChildren(childName);
                         for (Iterator<?> sourceListIt = sourceList.iterator(); sourceListIt.hasNext();)
                         {
                             try
                             {
-                                destination.addContent((Element) ((Element) sourceListIt.next()).clone());
+                                destination.addContent(index++, (Element) ((Element) sourceListIt.next()).clone());
                             }
                             catch (NoSuchElementException noElem)
                             {
@@ -256,7 +259,11 @@ public class XMLParser implements IElementLocator
                 { //not optional element, could be more than one but without common node-root
                     Element destinationChild = destination.getChild(childName);
                     String content = ((Element) sourceList.get(0)).getTextTrim();
-                    if (content.length() > 0)
+                    if (destinationChild == null)
+                    {
+                        destination.addContent((Element) child.clone());
+                    }
+                    else if (content.length() > 0)
                     {
                         destinationChild.setText(content);
                     }

@@ -332,9 +332,11 @@ public class  XSDParser
         if(path!= null)
         {
             SAXBuilder builder = new SAXBuilder();
-            InputStream stream = resourceLocator.getResourceAsStream(path);
-            Document doc = builder.build(stream);
-            schemaElement = (Element) doc.getContent().get(0);
+            try (InputStream stream = resourceLocator.getResourceAsStream(path))
+            {
+                Document doc = builder.build(stream);
+                schemaElement = doc.getRootElement();
+            }
         }
         else
             throw new IOException("XSDParser.initialize: File: "+path+" not found!");
@@ -391,7 +393,7 @@ public class  XSDParser
     	{
     		        
 	        Element xsd           =  source.getXSD();
-	        ByteArrayInputStream xsdStream = new ByteArrayInputStream(createSchemaString(xsd).getBytes());
+	        ByteArrayInputStream xsdStream = new ByteArrayInputStream(createSchemaString(xsd).getBytes("UTF-8"));
 	        StringReader elementReader = new StringReader(OwcXMLWriter.getXMLStringFromNode(source.getXML()));
 	        // parse the node's XML, validating it against the schema
 	        SAXBuilder parser           = new SAXBuilder(true);
@@ -517,11 +519,11 @@ public class  XSDParser
     	}
     	else
     	{
-    		List<?> list = element.getChildren();
-    		if(list.isEmpty())
+    		Element first = ElementFactory.getFirstDefinitionChild(element);
+    		if(first == null)
     			return new LinkedList<String>();
     		else
-    			return getEnumerationList((Element)list.get(0));
+    			return getEnumerationList(first);
     	}
     }
 
@@ -686,14 +688,14 @@ public class  XSDParser
     		if( type == null)        
     		{   
     			//If no type was found on the element itself, search through lowere layer (restrictions/extensions)
-    			Element ce = (Element) element.getChildren().get(0);
+    			Element ce = ElementFactory.getFirstDefinitionChild(element);
     			if(ce.getName().equals("complexType"))
     			{
     				ce = ce.getChild("simpleContent", ce.getNamespace());
     			}
     			if(ce != null)
     			{
-    				Element ce2 = (Element) ce.getChildren().get(0);
+    				Element ce2 = ElementFactory.getFirstDefinitionChild(ce);
     				if(XSDParser.isEnumeration(ce2))
     					type = "Enumeration";
     				else
@@ -998,7 +1000,7 @@ public class  XSDParser
 	    if(root != null)
 	    {
 		    Element clazzElement = getAttributeDescripitonByName(root, "type"); 
-		    String clazzname = getFixedValue(clazzElement);
+		    String clazzname = clazzElement == null ? null : getFixedValue(clazzElement);
 
 	        if (!OwcPluginType.APPLICATION.getTypeString().equals(clazzname))
 		    {
@@ -1072,7 +1074,7 @@ public class  XSDParser
 	    if( root != null)
         {
 		    Element clazzElement = getAttributeDescripitonByName(root, "type");
-		    String clazzname = getFixedValue(clazzElement);
+		    String clazzname = clazzElement == null ? null : getFixedValue(clazzElement);
 
 		    if(!OwcPluginType.APPLICATION.getTypeString().equals(clazzname))
 		    {
