@@ -37,6 +37,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -367,12 +368,12 @@ public class PluginEditorTests
     /** Adds the element Second with the value 2 to the Options node from its context menu. */
     private void addSecond(OwcXMLNode options)
     {
-        Menu addSubNode = addSubNodeMenu(options);
+        MenuItem second = Arrays.stream(addSubNodeMenu(options).getItems()).filter(i -> "Second".equals(i.getText())).findFirst().get();
         onShell(Messages.OwcCreateSimpleNodeDialog_title, shell -> {
             find(shell, Text.class).get(0).setText("2");
             click(button(shell, IDialogConstants.OK_LABEL));
         });
-        click(Arrays.stream(addSubNode.getItems()).filter(i -> "Second".equals(i.getText())).findFirst().get());
+        click(second);
         assertEquals("2", options.getXML().getChildText("Second"));
     }
 
