@@ -16,10 +16,14 @@ import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  *<p>
@@ -243,5 +247,20 @@ public class OwcCheckedChildrenNodeRepresentation extends AbstractUIOwcXMLNodePr
     protected OwcXMLNode createElement(String id)
     {
         return OwcSimpleNodeFactory.createSimpleNode(getSelectedNode(), getNodeName(), id);
+    }
+
+    /**
+     * A selection listener for a check box: each toggle, by mouse or keyboard, is written by the given mouseUp.
+     * @param listener MouseListener whose mouseUp writes the box's state
+     * @return Listener to add for SWT.Selection
+     */
+    protected static Listener toggleWrittenBy(final MouseListener listener)
+    {
+        return new Listener() {
+            public void handleEvent(Event event)
+            {
+                listener.mouseUp(new MouseEvent(event));
+            }
+        };
     }
 }

@@ -8,9 +8,7 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Listener;
 
 /**
  *<p>
@@ -51,14 +49,8 @@ public class OwcDocumentFunctionPluginsNodeRepresentation extends OwcCheckedChil
         enabled.setSelection(getBoolean(subNode.getAttributeValue(OwcDocumentFunctionPluginsNodeRepresentation.ATT_ENABLED)));
         workOnRoot.setSelection(getBoolean(subNode.getAttributeValue(ATT_ROOT)));
         // A toggle by mouse or keyboard is written by mouseUp.
-        Listener toggle = new Listener() {
-            public void handleEvent(Event event)
-            {
-                mouseUp(new MouseEvent(event));
-            }
-        };
-        workOnRoot.addListener(SWT.Selection, toggle);
-        enabled.addListener(SWT.Selection, toggle);
+        workOnRoot.addListener(SWT.Selection, toggleWrittenBy(this));
+        enabled.addListener(SWT.Selection, toggleWrittenBy(this));
         // The controls of an attribute the node lacks are hidden from the start, as on update.
         nodeUpdated(subNode);
         return container;

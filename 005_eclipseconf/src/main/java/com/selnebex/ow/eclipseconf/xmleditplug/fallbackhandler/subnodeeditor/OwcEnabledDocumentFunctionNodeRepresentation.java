@@ -6,8 +6,6 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Listener;
 
 /**
  *<p>
@@ -36,12 +34,7 @@ public class OwcEnabledDocumentFunctionNodeRepresentation extends OwcCheckedChil
         // An absent attribute, or any value other than "true", shows as unchecked.
         btnEnabled.setSelection(java.lang.Boolean.valueOf(subNode.getAttributeValue(OwcCheckedChildrenNodeRepresentation.ATT_ENABLED)));
         // A toggle by mouse or keyboard is written by mouseUp.
-        btnEnabled.addListener(SWT.Selection, new Listener() {
-            public void handleEvent(Event event)
-            {
-                mouseUp(new MouseEvent(event));
-            }
-        });
+        btnEnabled.addListener(SWT.Selection, toggleWrittenBy(this));
         return container;
     }
 

@@ -13,8 +13,6 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Listener;
 
 /**
  *<p>
@@ -41,12 +39,7 @@ public class OwcRecordFunctionPluginsNodeRepresentation extends OwcCheckedChildr
         // "enable" is the same name as ATT_ENABLED. An absent attribute shows as unchecked.
         btnEnable.setSelection(java.lang.Boolean.valueOf(subNode.getAttributeValue("enable")));
         // A toggle by mouse or keyboard is written by mouseUp.
-        btnEnable.addListener(SWT.Selection, new Listener() {
-            public void handleEvent(Event event)
-            {
-                mouseUp(new MouseEvent(event));
-            }
-        });
+        btnEnable.addListener(SWT.Selection, toggleWrittenBy(this));
 
         return container;
     }
