@@ -109,11 +109,7 @@ public class MimetableEditorTests
     @Test
     public void newItemDialogAddsAnEntryUnderItsPrefix() throws Exception
     {
-        onShell(Messages.OwcMimetableEditorNewItemDialog_title, shell -> {
-            find(shell, Text.class).get(0).setText("text/plain");
-            click(button(shell, IDialogConstants.OK_LABEL));
-        });
-        click(toolItem(form(editor), Messages.OwcMimetableEditorMasterDetail_actionAddLabel));
+        addWithTheNewItemDialog("text/plain");
 
         assertEquals(Arrays.asList("application", "image", "text"), labels(tree(editor).getTree().getItems()));
         assertTrue(editor.isDirty());
@@ -301,11 +297,7 @@ public class MimetableEditorTests
     @Test
     public void eventHandlerTypeChosenForAnEntryWithoutActionKeepsItsType() throws Exception
     {
-        onShell(Messages.OwcMimetableEditorNewItemDialog_title, shell -> {
-            find(shell, Text.class).get(0).setText("text/plain");
-            click(button(shell, IDialogConstants.OK_LABEL));
-        });
-        click(toolItem(form(editor), Messages.OwcMimetableEditorMasterDetail_actionAddLabel));
+        addWithTheNewItemDialog("text/plain");
         tree(editor).expandAll();
         select(editor, node("text/plain"));
         Combo actions = combo(OwcXMLConfigMimetableActions.URL.getTitle());
@@ -315,6 +307,16 @@ public class MimetableEditorTests
         editor.doSave(null);
         String saved = read(file);
         assertTrue(saved, saved.contains("<eventhandler type=\"id\""));
+    }
+
+    /** Adds an entry of the MIME type with the section's Add MIME type button and its dialog. */
+    private void addWithTheNewItemDialog(String mimeType)
+    {
+        onShell(Messages.OwcMimetableEditorNewItemDialog_title, shell -> {
+            find(shell, Text.class).get(0).setText(mimeType);
+            click(button(shell, IDialogConstants.OK_LABEL));
+        });
+        click(toolItem(form(editor), Messages.OwcMimetableEditorMasterDetail_actionAddLabel));
     }
 
     /**

@@ -303,13 +303,7 @@ public class PluginEditorTests
             Combo names = find(shell, Combo.class).get(0);
             names.select(names.indexOf("mask"));
             names.notifyListeners(SWT.Modify, new Event());
-            Table entries = find(shell, Table.class).get(0);
-            TableItem documents = entries.getItem(0);
-            documents.setChecked(true);
-            Event check = new Event();
-            check.detail = SWT.CHECK;
-            check.item = documents;
-            entries.notifyListeners(SWT.Selection, check);
+            check(find(shell, Table.class).get(0).getItem(0));
             names.notifyListeners(SWT.MouseHover, new Event());
             click(button(shell, IDialogConstants.OK_LABEL));
         });
@@ -411,12 +405,7 @@ public class PluginEditorTests
         Table masks = find(form(editor), Table.class).stream().filter(t -> t.isVisible() && (t.getStyle() & SWT.CHECK) != 0).findFirst().get();
         assertEquals(Arrays.asList("documents", "folders"), labels(masks.getItems()));
         assertTrue(masks.getItem(0).getChecked());
-        TableItem folders = masks.getItem(1);
-        folders.setChecked(true);
-        Event check = new Event();
-        check.detail = SWT.CHECK;
-        check.item = folders;
-        masks.notifyListeners(SWT.Selection, check);
+        check(masks.getItem(1));
 
         List<String> values = new ArrayList<String>();
         for (Object mask : viewmasks.getXML().getChildren("mask"))
@@ -585,6 +574,16 @@ public class PluginEditorTests
             listeners.add((IResourceChangeListener) listener.get(entry));
         }
         return listeners;
+    }
+
+    /** Checks the item of a check table as a click on its box does. */
+    private static void check(TableItem item)
+    {
+        item.setChecked(true);
+        Event check = new Event();
+        check.detail = SWT.CHECK;
+        check.item = item;
+        item.getParent().notifyListeners(SWT.Selection, check);
     }
 
     /** A PlugIn element with the four elements every plugin has. */
