@@ -18,20 +18,20 @@ final class OfficeControlAppletClosure implements PrivilegedAction {
         try {
             // A new processing object is made for each run; init and close bracket all COM calls
             // on this thread.
-            office = (IActiveXProcessing) OfficeControlApplet._access$0(applet).newInstance();
+            office = (IActiveXProcessing) OfficeControlApplet.getModuleClass(applet).newInstance();
             office.init();
             int count = office.getFileCount();
             // Lotus Notes returns -1 when there is no document, so both zero and negative counts
             // mean nothing is open.
             if (count <= 0) {
-                OfficeControlApplet._access$1(applet, "kein Dokument ge\u00f6ffnet");
+                OfficeControlApplet.setErrorMessage(applet, "kein Dokument ge\u00f6ffnet");
                 return null;
             } else {
                 return office.getFileNames();
             }
 
         } catch (Throwable e) {
-            OfficeControlApplet._access$2(applet, e);
+            OfficeControlApplet.setErrorMessage(applet, e);
         } finally {
             try {
                 // If newInstance threw, office is null here, and the resulting exception is only

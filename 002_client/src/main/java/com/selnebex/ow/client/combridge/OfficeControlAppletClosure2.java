@@ -26,18 +26,18 @@ final class OfficeControlAppletClosure2 implements PrivilegedAction {
         File file = null;
         String result = null;
         try {
-            office = (IActiveXProcessing) OfficeControlApplet._access$0(applet).newInstance();
+            office = (IActiveXProcessing) OfficeControlApplet.getModuleClass(applet).newInstance();
             office.init();
             // The files are uploaded in order, and the first missing file stops the upload and
             // returns null.
             for (int i = 0; i < fileNames.length; i++) {
                 file = office.getFile(fileNames[i]);
                 if (file == null) {
-                    OfficeControlApplet._access$1(applet, "Kein Dokument gefunden");
+                    OfficeControlApplet.setErrorMessage(applet, "Kein Dokument gefunden");
                     return null;
                 } else {
                     dialog.setText(new StringBuffer("Uploading file ").append(file.getName()).toString());
-                    String filePath = OfficeControlApplet._access$3(applet, file);
+                    String filePath = OfficeControlApplet.uploadFile2OWD(applet, file);
                     // The result joins uploaded paths with ";", for example "p1;p2"; a single file
                     // gives no separator.
                     if (i == 0) {
@@ -51,7 +51,7 @@ final class OfficeControlAppletClosure2 implements PrivilegedAction {
             return result;
 
         } catch (Throwable e) {
-            OfficeControlApplet._access$2(applet, e);
+            OfficeControlApplet.setErrorMessage(applet, e);
         } finally {
             // The progress dialog is closed on every path, including errors and early returns.
             dialog.closeDialog();

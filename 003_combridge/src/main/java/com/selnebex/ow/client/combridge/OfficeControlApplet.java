@@ -49,10 +49,10 @@ public class OfficeControlApplet extends Applet
 	private boolean debug = false;
 
 	/** accessors for OfficeControlAppletClosure and OfficeControlAppletClosure2 */
-	static Class _access$0(OfficeControlApplet applet_p) { return applet_p.moduleClass; }
-	static void _access$1(OfficeControlApplet applet_p, String errorText_p) { applet_p.setErrorMessage(errorText_p); }
-	static void _access$2(OfficeControlApplet applet_p, Throwable e_p) { applet_p.setErrorMessage(e_p); }
-	static String _access$3(OfficeControlApplet applet_p, File file_p) throws Exception { return applet_p.uploadFile2OWD(file_p); }
+	static Class getModuleClass(OfficeControlApplet applet_p) { return applet_p.moduleClass; }
+	static void setErrorMessage(OfficeControlApplet applet_p, String errorText_p) { applet_p.setErrorMessage(errorText_p); }
+	static void setErrorMessage(OfficeControlApplet applet_p, Throwable e_p) { applet_p.setErrorMessage(e_p); }
+	static String uploadFile2OWD(OfficeControlApplet applet_p, File file_p) throws Exception { return applet_p.uploadFile2OWD(file_p); }
 
 	public String getSeperator()
 	{	
