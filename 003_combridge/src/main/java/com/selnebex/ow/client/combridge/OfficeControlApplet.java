@@ -48,7 +48,7 @@ public class OfficeControlApplet extends Applet
 	
 	private boolean debug = false;
 
-	/** accessors for OfficeControlAppletClosure and OfficeControlAppletClosure2 */
+	/** accessors for GetDocumentNamesAction and UploadFileAction */
 	static Class getModuleClass(OfficeControlApplet applet_p) { return applet_p.moduleClass; }
 	static void setErrorMessage(OfficeControlApplet applet_p, String errorText_p) { applet_p.setErrorMessage(errorText_p); }
 	static void setErrorMessage(OfficeControlApplet applet_p, Throwable e_p) { applet_p.setErrorMessage(e_p); }

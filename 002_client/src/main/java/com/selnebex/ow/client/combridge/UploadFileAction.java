@@ -9,13 +9,13 @@ import java.security.PrivilegedAction;
  * class uploads the requested files of the active document, to be called via a PrivilegedAction<br>
  *
  */
-final class OfficeControlAppletClosure2 implements PrivilegedAction {
+final class UploadFileAction implements PrivilegedAction {
 
     final OfficeControlApplet applet;
     private final ProgressDialog dialog;
     private final String[] fileNames;
 
-    OfficeControlAppletClosure2(OfficeControlApplet applet_p, ProgressDialog dialog_p, String[] fileNames_p) {
+    UploadFileAction(OfficeControlApplet applet_p, ProgressDialog dialog_p, String[] fileNames_p) {
         applet = applet_p;
         dialog = dialog_p;
         fileNames = fileNames_p;

@@ -6,10 +6,10 @@ import java.security.PrivilegedAction;
  * class implements a PrivilegedAction interface to get the filenames of the active document
  *
  */
-final class OfficeControlAppletClosure implements PrivilegedAction {
+final class GetDocumentNamesAction implements PrivilegedAction {
     final OfficeControlApplet applet;
 
-    OfficeControlAppletClosure(OfficeControlApplet applet_p) {
+    GetDocumentNamesAction(OfficeControlApplet applet_p) {
         applet = applet_p;
     }
 
