@@ -202,12 +202,12 @@ public class ActiveXLotusNotesProcessing extends ActiveXOfficeProcessingAbstract
         Dispatch.call(wordDocPaste, "InsertBefore", "\n\n");
         // Each InsertBefore goes to the front of the range, so these lines end up in reverse
         // order: Von, Datum, An, CC, BCC, Betreff, a blank line, then the body.
-        Dispatch.call(wordDocPaste, "InsertBefore", new StringBuffer("Betreff:\t").append(subject).append("\n").toString());
-        Dispatch.call(wordDocPaste, "InsertBefore", new StringBuffer("BCC:\t\t").append(bcc).append("\n").toString());
-        Dispatch.call(wordDocPaste, "InsertBefore", new StringBuffer("CC:\t\t").append(cc).append("\n").toString());
-        Dispatch.call(wordDocPaste, "InsertBefore", new StringBuffer("An:\t\t").append(to).append("\n").toString());
-        Dispatch.call(wordDocPaste, "InsertBefore", new StringBuffer("Datum:\t").append(displayDate).append("\n").toString());
-        Dispatch.call(wordDocPaste, "InsertBefore", new StringBuffer("Von:\t\t").append(from).append("\n").toString());
+        Dispatch.call(wordDocPaste, "InsertBefore", "Betreff:\t" + subject + "\n");
+        Dispatch.call(wordDocPaste, "InsertBefore", "BCC:\t\t" + bcc + "\n");
+        Dispatch.call(wordDocPaste, "InsertBefore", "CC:\t\t" + cc + "\n");
+        Dispatch.call(wordDocPaste, "InsertBefore", "An:\t\t" + to + "\n");
+        Dispatch.call(wordDocPaste, "InsertBefore", "Datum:\t" + displayDate + "\n");
+        Dispatch.call(wordDocPaste, "InsertBefore", "Von:\t\t" + from + "\n");
         // now saving the resulting word document (passed File is TEMP-file name)
         Dispatch.call(wordDoc, "SaveAs", file.getAbsolutePath());
         // close word

@@ -192,7 +192,7 @@ public abstract class ActiveXOfficeProcessingAbstract implements IActiveXProcess
             fileName = fileName.substring(0, startFileExtension);
         }
         String tempDir = System.getProperty("java.io.tmpdir");
-        String tempFileName = new StringBuffer("Temp_").append(fileName).append("_").append(System.currentTimeMillis()).append(fileExtension).toString();
+        String tempFileName = "Temp_" + fileName + "_" + System.currentTimeMillis() + fileExtension;
         result = new File(tempDir, tempFileName);
         return result;
     }

@@ -36,16 +36,16 @@ final class UploadFileAction implements PrivilegedAction {
                     OfficeControlApplet.setErrorMessage(applet, "Kein Dokument gefunden");
                     return null;
                 } else {
-                    dialog.setText(new StringBuffer("Uploading file ").append(file.getName()).toString());
+                    dialog.setText("Uploading file " + file.getName());
                     String filePath = OfficeControlApplet.uploadFile2OWD(applet, file);
                     // The result joins uploaded paths with ";", for example "p1;p2"; a single file
                     // gives no separator.
                     if (i == 0) {
                         result = "";
                     } else {
-                        result = new StringBuffer(String.valueOf(result)).append(";").toString();
+                        result += ";";
                     }
-                    result = new StringBuffer(String.valueOf(result)).append(filePath).toString();
+                    result += filePath;
                 }
             }
             return result;
