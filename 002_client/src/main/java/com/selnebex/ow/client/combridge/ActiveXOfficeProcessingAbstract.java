@@ -97,8 +97,8 @@ public abstract class ActiveXOfficeProcessingAbstract implements IActiveXProcess
      * @return the names of opened documents, names are only the actual file names "path\\fileName"
      */
     public String[] getFileNames() {
-        // A cast and a null check: this is null when no application or active document is found.
-        String fileName = (String) getPropertyOfActiveDocument("Name");
+        // This is null when no application or active document is found.
+        String fileName = getPropertyOfActiveDocument("Name");
         if (fileName == null) {
             return null;
         }

@@ -66,7 +66,7 @@ public class OfficeControlApplet extends Applet
 	public String[] getDocumentNames()
 	{
 		resetError();
-		String [] result = (String [])null;
+		String [] result = null;
     	result = (String [])AccessController.doPrivileged
         (
             new PrivilegedAction()
