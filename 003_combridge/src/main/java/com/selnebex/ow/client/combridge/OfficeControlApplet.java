@@ -194,9 +194,6 @@ public class OfficeControlApplet extends Applet
     public static final String JACOB_DLL_PATH = "jacob.dll.path";
     private static final String ERROR_TEXT = "Problem bei Ausführung des OfficeControlApplets!\n\nPrüfen Sie die lokalen Java Sicherheitseinstellungen, bzw.\nwenden Sie sich an den Administrator!\n";
 
-    /** cached class of this applet, used to look up the DLL resource */
-    static Class appletClass;
-
     public void upload()
 	{
 		System.out.println("OfficeControlApplet.upload");
@@ -290,21 +287,8 @@ public class OfficeControlApplet extends Applet
 		        // copy the DLL from the applet resources into a new private folder of the temp dir and load it from there
 		        String tempDir = System.getProperty("java.io.tmpdir");
 		        debug("Java TempDir="+ tempDir);
-				Class c = appletClass;
-				if (c == null)
-				{
-					try
-					{
-						c = Class.forName("com.selnebex.ow.client.combridge.OfficeControlApplet");
-					}
-					catch (ClassNotFoundException e)
-					{
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					appletClass = c;
-				}
 
-		        java.net.URL res = c.getResource(filePathName);
+		        URL res = OfficeControlApplet.class.getResource(filePathName);
 		        System.out.println("res: "+res+", filePathName: "+filePathName);
 		        InputStream inputStream = res.openStream();                 
 		        
