@@ -44,7 +44,7 @@ public class HttpFileUpDownLoad {
 		try {
 			
 		    // add JSESSIONID to the URI
-			String temp = url;
+			String requestURL = url;
 			String jsessionID = "";
 			
 			// a session string without ';' is taken as the plain session id
@@ -54,11 +54,11 @@ public class HttpFileUpDownLoad {
 			if(authToken.length == 1){
 				jsessionID = session;
 				// add jsessionid to url
-				temp += ";" + jsessionID;
+				requestURL += ";" + jsessionID;
 			}
 			
 			HttpClient client = new HttpClient();
-			filePost = new PostMethod(temp);
+			filePost = new PostMethod(requestURL);
 					
 			Header h = new Header();
 			h.setName("Cookie");
@@ -130,7 +130,7 @@ public class HttpFileUpDownLoad {
 		try {
 			
 			// add JSESSIONID to the URI
-			String temp = url;
+			String requestURL = url;
 			String jsessionID = "";
 			
 			// a session string without ';' is taken as the plain session id
@@ -138,12 +138,12 @@ public class HttpFileUpDownLoad {
 			if(authToken.length == 1){
 				jsessionID = this.session;
 				// add jsessionid to url
-				temp += ";" + jsessionID;
+				requestURL += ";" + jsessionID;
 			}			
 			
 			HttpClient client = new HttpClient();
 						
-			fileGet = new GetMethod(temp + "?dmsid=" + dmsID);
+			fileGet = new GetMethod(requestURL + "?dmsid=" + dmsID);
 						
 			Header h = new Header();
 			h.setName("Cookie");
