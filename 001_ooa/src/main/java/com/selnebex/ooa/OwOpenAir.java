@@ -51,7 +51,7 @@ public class OwOpenAir implements OwActionObserver
 
     public void begin(OwInstallAction instanllAction_p)
     {
-        logger.info(OwOAText.text("starting") + " " + instanllAction_p.toString());
+        logger.info(OwOAText.text(OwOAText.starting) + " " + instanllAction_p.toString());
     }
 
     public void log(String logMode_p, String message_p, Throwable throwable_p)
@@ -66,7 +66,7 @@ public class OwOpenAir implements OwActionObserver
 
     public void end(OwInstallAction instanllAction_p)
     {
-        logger.info(OwOAText.text("stopping") + " " + instanllAction_p.toString());
+        logger.info(OwOAText.text(OwOAText.stopping) + " " + instanllAction_p.toString());
     }
 
     /**
@@ -98,13 +98,13 @@ public class OwOpenAir implements OwActionObserver
             throw new OwOAIncompatibleAfrescoException(alfrescoPath_p);
         }
 
-        logger.info(OwOAText.text("starting") + " " + installer.getInstallerDescription());
+        logger.info(OwOAText.text(OwOAText.starting) + " " + installer.getInstallerDescription());
 
         try
         {
             for (int i = 0; i < openAirDescriptorPaths_p.length; i++)
             {
-                logger.info(OwOAText.text("processingFile", openAirDescriptorPaths_p[i].getAbsolutePath()));
+                logger.info(OwOAText.text(OwOAText.processingFile, openAirDescriptorPaths_p[i].getAbsolutePath()));
 
                 OwOpenAirInstall openAirInstall = new OwOpenAirInstall(openAirDescriptorPaths_p[i]);
                 File installTrace = locator.findTraceFolder(openAirInstall.getDescriptor());
@@ -144,7 +144,7 @@ public class OwOpenAir implements OwActionObserver
                         traceLogAppender.close();
                         logger.removeAppender(traceLogAppender);
 
-                        logger.fatal(OwOAText.text("actionFatalError", action.toString()), t);
+                        logger.fatal(OwOAText.text(OwOAText.actionFatalError, action.toString()), t);
 
                         // roll back every action started so far, newest first
                         while (!actionStack.isEmpty())
@@ -154,16 +154,16 @@ public class OwOpenAir implements OwActionObserver
 
                             File stackedActionTrace = locator.findTraceFolder(stackedAction.getDescriptor());
 
-                            logger.fatal(OwOAText.text("deleting", stackedActionTrace.getAbsolutePath()));
+                            logger.fatal(OwOAText.text(OwOAText.deleting, stackedActionTrace.getAbsolutePath()));
                             if (!OwOAFileUtil.delete(stackedActionTrace))
                             {
-                                logger.fatal(OwOAText.text("errorOnDelete", stackedActionTrace.getAbsolutePath()));
+                                logger.fatal(OwOAText.text(OwOAText.errorOnDelete, stackedActionTrace.getAbsolutePath()));
                             }
                         }
 
                         if (!OwOAFileUtil.delete(installTrace))
                         {
-                            logger.fatal(OwOAText.text("errorOnDelete", installTrace.getAbsolutePath()));
+                            logger.fatal(OwOAText.text(OwOAText.errorOnDelete, installTrace.getAbsolutePath()));
                         }
                         throw t;
                     }
@@ -175,7 +175,7 @@ public class OwOpenAir implements OwActionObserver
                 }
             }
 
-            logger.info(OwOAText.text("successfullyRan") + " " + installer.getInstallerDescription());
+            logger.info(OwOAText.text(OwOAText.successfullyRan) + " " + installer.getInstallerDescription());
 
         }
         catch (OwOAException e)

@@ -75,7 +75,7 @@ public class OwDataBatch3xAction extends OwInstallActionBase implements OwDataVi
 
     public void execute(OwDataJob job_p, OwDataContext context_p) throws OwOAInstallError
     {
-        throw new OwOAInstallError(OwOAText.text("unknownDataJob", job_p == null ? "<null>" : job_p.toString()));
+        throw new OwOAInstallError(OwOAText.text(OwOAText.unknownDataJob, job_p == null ? "<null>" : job_p.toString()));
     }
 
     protected CmisRepositoryEntryType findRepository(OwCMISConnection connection_p, String name_p) throws OwOAException

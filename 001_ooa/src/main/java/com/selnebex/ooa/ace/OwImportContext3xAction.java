@@ -73,10 +73,10 @@ public class OwImportContext3xAction extends OwInstallActionBase
             File appContext = new File(alfrescoDir, APPCONTEXT_XML_ALFRESCO_SUBPATH);
             File appContextTrace = new File(descriptorContextTrace, APPLICATION_CONTEXT_XML);
 
-            observer_p.log("info", OwOAText.text("tracing", appContext.getAbsolutePath(), descriptorContextTrace.getAbsolutePath()), null);
+            observer_p.log("info", OwOAText.text(OwOAText.tracing, appContext.getAbsolutePath(), descriptorContextTrace.getAbsolutePath()), null);
             OwOAFileUtil.copy(appContext, appContextTrace);
 
-            observer_p.log("info", OwOAText.text("addingImportContext", appContext.getAbsolutePath()), null);
+            observer_p.log("info", OwOAText.text(OwOAText.addingImportContext, appContext.getAbsolutePath()), null);
 
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             // no external entities in parsed XML
@@ -192,7 +192,7 @@ public class OwImportContext3xAction extends OwInstallActionBase
     /**Undo import context changes of application-context.xml*/
     public void undo(OwActionObserver observer_p, Throwable t_p) throws OwOAException
     {
-        observer_p.log("fatal", OwOAText.text("actionFatalError"), t_p);
+        observer_p.log("fatal", OwOAText.text(OwOAText.actionFatalError), t_p);
         File alfrescoDir = locator.getAlfrescoInstallDir();
         File descriptorContextTrace = locator.findTraceFolder(importContextDescriptor);
         File appContext = new File(alfrescoDir, APPCONTEXT_XML_ALFRESCO_SUBPATH);
@@ -202,7 +202,7 @@ public class OwImportContext3xAction extends OwInstallActionBase
         {
             try
             {
-                observer_p.log("info", OwOAText.text("untracing", appContextTrace.getAbsolutePath(), appContext.getAbsolutePath()), null);
+                observer_p.log("info", OwOAText.text(OwOAText.untracing, appContextTrace.getAbsolutePath(), appContext.getAbsolutePath()), null);
                 OwOAFileUtil.copy(appContextTrace, appContext);
             }
             catch (IOException e)
