@@ -3,6 +3,7 @@ package com.selnebex.ooa.ace;
 import com.selnebex.ooa.OwActionObserver;
 import com.selnebex.ooa.OwOAException;
 import com.selnebex.ooa.OwOAInstallError;
+import com.selnebex.ooa.OwOALogger;
 import com.selnebex.ooa.process.OwProcessStreamSubject;
 
 import java.io.File;
@@ -41,8 +42,8 @@ public class OwBatchScript
             inStream.close();
             InputStream outStream = process.getInputStream();
             InputStream errStream = process.getErrorStream();
-            OwProcessStreamSubject outSubject = new OwProcessStreamSubject(outStream, observer_p, logId + ">out>", "info");
-            OwProcessStreamSubject errSubject = new OwProcessStreamSubject(errStream, observer_p, logId + ">err>", "error");
+            OwProcessStreamSubject outSubject = new OwProcessStreamSubject(outStream, observer_p, logId + ">out>", OwOALogger.INFO);
+            OwProcessStreamSubject errSubject = new OwProcessStreamSubject(errStream, observer_p, logId + ">err>", OwOALogger.ERROR);
             outSubject.start();
             errSubject.start();
             int exitValue = process.waitFor();

@@ -4,6 +4,7 @@ import com.selnebex.ooa.OwActionObserver;
 import com.selnebex.ooa.OwInstallActionBase;
 import com.selnebex.ooa.OwOAException;
 import com.selnebex.ooa.OwOAInstallError;
+import com.selnebex.ooa.OwOALogger;
 import com.selnebex.ooa.OwOAText;
 import com.selnebex.ooa.OwOpenAirAlfrescoLocator;
 import com.selnebex.ooa.cmis.OwCMISConnection;
@@ -132,13 +133,13 @@ public class OwDataBatch3xAction extends OwInstallActionBase implements OwDataVi
 
             ObjectServicePort objectServicePort = connection.getObjectServicePort();
 
-            visitingObserver.log("info", "Set data batch for " + connection + " -> " + setPropertiesJob_p.getRepository(), null);
+            visitingObserver.log(OwOALogger.INFO, "Set data batch for " + connection + " -> " + setPropertiesJob_p.getRepository(), null);
 
             for (OwObjectData objectData : objects)
             {
 
                 String path = objectData.getPath(context_p);
-                visitingObserver.log("info", "\tset props for " + path, null);
+                visitingObserver.log(OwOALogger.INFO, "\tset props for " + path, null);
                 CmisObjectType cmisDestinationObject = objectServicePort.getObjectByPath(repository.getRepositoryId(), path, OwCMISPropertyNames.OBJECT_ID.getId(), Boolean.TRUE, EnumIncludeRelationships.NONE, null, Boolean.FALSE, Boolean.FALSE, null);
 
                 ObjectFactory cmisObjectFactory = new ObjectFactory();
@@ -154,7 +155,7 @@ public class OwDataBatch3xAction extends OwInstallActionBase implements OwDataVi
                     {
                         throw new OwOAInstallError("Invalid <null> property value " + propertyData.getName());
                     }
-                    visitingObserver.log("info", "\t\tProperty " + propertyData.toString(context_p), null);
+                    visitingObserver.log(OwOALogger.INFO, "\t\tProperty " + propertyData.toString(context_p), null);
                     CmisProperty cmisProperty = propertyData.createCMISProperty(connection, repository, context_p);
                     cmisProperties.add(cmisProperty);
                 }
@@ -188,12 +189,12 @@ public class OwDataBatch3xAction extends OwInstallActionBase implements OwDataVi
             CmisObjectType parent = objectServicePort.getObjectByPath(repository.getRepositoryId(), path, OwCMISPropertyNames.OBJECT_ID.getId(), Boolean.TRUE, EnumIncludeRelationships.NONE, null, Boolean.FALSE, Boolean.FALSE, null);
             String parentId = OwCMISPropertyNames.OBJECT_ID.getIdValue(parent);
 
-            visitingObserver.log("info", "Add data batch for " + connection + " -> " + addJob_p.getRepository() + "#" + path + " = " + parentId, null);
+            visitingObserver.log(OwOALogger.INFO, "Add data batch for " + connection + " -> " + addJob_p.getRepository() + "#" + path + " = " + parentId, null);
 
             for (OwObjectData objectData : objects)
             {
 
-                visitingObserver.log("info", "\tadding " + objectData.getType(), null);
+                visitingObserver.log(OwOALogger.INFO, "\tadding " + objectData.getType(), null);
 
                 OwContentData content = objectData.getContent();
                 CmisContentStreamType cmisStream = null;
@@ -201,13 +202,13 @@ public class OwDataBatch3xAction extends OwInstallActionBase implements OwDataVi
                 {
                     String file = content.getFile(context_p);
                     String mime = content.getMIME(context_p);
-                    visitingObserver.log("info", "\t\tContent " + file + " - " + mime, null);
+                    visitingObserver.log(OwOALogger.INFO, "\t\tContent " + file + " - " + mime, null);
                     File contentFile = dataBatchDescriptor.getDescriptorRelativeFile(file);
                     cmisStream = createCMISStream(new FileInputStream(contentFile), contentFile.getName(), mime);
                 }
                 else
                 {
-                    visitingObserver.log("info", "\t\tContent <null>", null);
+                    visitingObserver.log(OwOALogger.INFO, "\t\tContent <null>", null);
                 }
 
                 ObjectFactory cmisObjectFactory = new ObjectFactory();
@@ -224,7 +225,7 @@ public class OwDataBatch3xAction extends OwInstallActionBase implements OwDataVi
                     {
                         throw new OwOAInstallError("Invalid <null> property value " + propertyData.getName());
                     }
-                    visitingObserver.log("info", "\t\tProperty " + propertyData.toString(context_p), null);
+                    visitingObserver.log(OwOALogger.INFO, "\t\tProperty " + propertyData.toString(context_p), null);
                     CmisProperty cmisProperty = propertyData.createCMISProperty(connection, repository, context_p);
                     cmisProperties.add(cmisProperty);
                 }
@@ -240,7 +241,7 @@ public class OwDataBatch3xAction extends OwInstallActionBase implements OwDataVi
                     objectServicePort.createFolder(repository.getRepositoryId(), cmisPropertiesType, parentId, null, null, null, null, newID);
                 }
 
-                visitingObserver.log("info", "\tadded object with ID " + newID.value, null);
+                visitingObserver.log(OwOALogger.INFO, "\tadded object with ID " + newID.value, null);
             }
 
         }

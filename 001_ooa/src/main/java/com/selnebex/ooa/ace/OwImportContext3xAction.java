@@ -6,6 +6,7 @@ import com.selnebex.ooa.OwInstallActionBase;
 import com.selnebex.ooa.OwOAException;
 import com.selnebex.ooa.OwOAFileUtil;
 import com.selnebex.ooa.OwOAInstallError;
+import com.selnebex.ooa.OwOALogger;
 import com.selnebex.ooa.OwOAText;
 import com.selnebex.ooa.OwOpenAirAlfrescoLocator;
 import com.selnebex.ooa.data.OwDataContext;
@@ -73,10 +74,10 @@ public class OwImportContext3xAction extends OwInstallActionBase
             File appContext = new File(alfrescoDir, APPCONTEXT_XML_ALFRESCO_SUBPATH);
             File appContextTrace = new File(descriptorContextTrace, APPLICATION_CONTEXT_XML);
 
-            observer_p.log("info", OwOAText.text(OwOAText.tracing, appContext.getAbsolutePath(), descriptorContextTrace.getAbsolutePath()), null);
+            observer_p.log(OwOALogger.INFO, OwOAText.text(OwOAText.tracing, appContext.getAbsolutePath(), descriptorContextTrace.getAbsolutePath()), null);
             OwOAFileUtil.copy(appContext, appContextTrace);
 
-            observer_p.log("info", OwOAText.text(OwOAText.addingImportContext, appContext.getAbsolutePath()), null);
+            observer_p.log(OwOALogger.INFO, OwOAText.text(OwOAText.addingImportContext, appContext.getAbsolutePath()), null);
 
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             // no external entities in parsed XML
@@ -129,7 +130,7 @@ public class OwImportContext3xAction extends OwInstallActionBase
             File contextFile = importContextDescriptor.getContextFile();
             File contextDestFile = new File(alfrescoDir, SHARED_EXTENSION_PATH + "/" + importContextDescriptor.getContextName());
 
-            observer_p.log("info", "\tcopying context\t: " + contextFile + " -> " + contextDestFile.getAbsolutePath(), null);
+            observer_p.log(OwOALogger.INFO, "\tcopying context\t: " + contextFile + " -> " + contextDestFile.getAbsolutePath(), null);
             OwOAFileUtil.copy(contextFile, contextDestFile);
 
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -164,7 +165,7 @@ public class OwImportContext3xAction extends OwInstallActionBase
 
                     File descriptorFile = importContextDescriptor.getDescriptorRelativeFile(descriptorBaseModelXML);
 
-                    observer_p.log("info", "\tcopying model\t: " + descriptorFile.getAbsolutePath() + " -> " + installFile.getAbsolutePath(), null);
+                    observer_p.log(OwOALogger.INFO, "\tcopying model\t: " + descriptorFile.getAbsolutePath() + " -> " + installFile.getAbsolutePath(), null);
                     OwOAFileUtil.copy(descriptorFile, installFile);
                 }
 
@@ -192,7 +193,7 @@ public class OwImportContext3xAction extends OwInstallActionBase
     /**Undo import context changes of application-context.xml*/
     public void undo(OwActionObserver observer_p, Throwable t_p) throws OwOAException
     {
-        observer_p.log("fatal", OwOAText.text(OwOAText.actionFatalError), t_p);
+        observer_p.log(OwOALogger.FATAL, OwOAText.text(OwOAText.actionFatalError), t_p);
         File alfrescoDir = locator.getAlfrescoInstallDir();
         File descriptorContextTrace = locator.findTraceFolder(importContextDescriptor);
         File appContext = new File(alfrescoDir, APPCONTEXT_XML_ALFRESCO_SUBPATH);
@@ -202,7 +203,7 @@ public class OwImportContext3xAction extends OwInstallActionBase
         {
             try
             {
-                observer_p.log("info", OwOAText.text(OwOAText.untracing, appContextTrace.getAbsolutePath(), appContext.getAbsolutePath()), null);
+                observer_p.log(OwOALogger.INFO, OwOAText.text(OwOAText.untracing, appContextTrace.getAbsolutePath(), appContext.getAbsolutePath()), null);
                 OwOAFileUtil.copy(appContextTrace, appContext);
             }
             catch (IOException e)
@@ -216,7 +217,7 @@ public class OwImportContext3xAction extends OwInstallActionBase
     public void runBare(OwActionObserver observer_p, OwDataContext context_p) throws OwOAException
     {
         File alfrescoDir = locator.getAlfrescoInstallDir();
-        observer_p.log("info", "\t@" + alfrescoDir, null);
+        observer_p.log(OwOALogger.INFO, "\t@" + alfrescoDir, null);
 
         createUniqueTrace(observer_p);
 

@@ -2,6 +2,7 @@ package com.selnebex.ooa.ace;
 
 import com.selnebex.ooa.OwActionObserver;
 import com.selnebex.ooa.OwOAException;
+import com.selnebex.ooa.OwOALogger;
 import com.selnebex.ooa.OwOpenAirAlfrescoLocator;
 import com.selnebex.ooa.cmis.OwCMISConnection;
 import com.selnebex.ooa.data.OwDataContext;
@@ -24,16 +25,16 @@ public class OwStartAlfresco3xAction extends OwAlfrescoBatchAction {
 
 		try {
 			connection.ping(1, 2000, observer_p);
-			observer_p.log("warn", "Alfresco online @ " + connection, null);
+			observer_p.log(OwOALogger.WARN, "Alfresco online @ " + connection, null);
 		} catch (OwOAException e) {
-			observer_p.log("warn", "Alfresco offline @ " + connection, null);
+			observer_p.log(OwOALogger.WARN, "Alfresco offline @ " + connection, null);
 			runBatchScript(observer_p);
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e1) {
-				observer_p.log("warn", "Sleep interrupted", e1);
+				observer_p.log(OwOALogger.WARN, "Sleep interrupted", e1);
 			}
-			observer_p.log("info", "Pinging Alfresco ... ", null);
+			observer_p.log(OwOALogger.INFO, "Pinging Alfresco ... ", null);
 			connection.ping(10, 3000, observer_p);
 		}
 

@@ -223,9 +223,9 @@ public class OwCMISConnection
                 List<CmisRepositoryEntryType> repositories = repository.getRepositories(null);
                 for (CmisRepositoryEntryType repositoryEntry : repositories)
                 {
-                    logger_p.log("info", "CMIS Repository " + repositoryEntry.getRepositoryName(), null);
+                    logger_p.log(OwOALogger.INFO, "CMIS Repository " + repositoryEntry.getRepositoryName(), null);
                 }
-                logger_p.log("error", "Failed to gnip CMIS WS @" + this.m_urlBuilder.getName() + " >> Sleeping ... ", null);
+                logger_p.log(OwOALogger.ERROR, "Failed to gnip CMIS WS @" + this.m_urlBuilder.getName() + " >> Sleeping ... ", null);
                 try
                 {
                     if (attempts > 0)
@@ -235,12 +235,12 @@ public class OwCMISConnection
                 }
                 catch (InterruptedException e1)
                 {
-                    logger_p.log("error", "GNIP sleep interrupted", e1);
+                    logger_p.log(OwOALogger.ERROR, "GNIP sleep interrupted", e1);
                 }
             }
             catch (Throwable t)
             {
-                logger_p.log("info", "Successfully gniped CMIS WS : [" + t.getMessage() + "]@" + this.m_urlBuilder.getName(), null);
+                logger_p.log(OwOALogger.INFO, "Successfully gniped CMIS WS : [" + t.getMessage() + "]@" + this.m_urlBuilder.getName(), null);
                 return;
             }
         }
@@ -271,14 +271,14 @@ public class OwCMISConnection
                 List<CmisRepositoryEntryType> repositories = repository.getRepositories(null);
                 for (CmisRepositoryEntryType repositoryEntry : repositories)
                 {
-                    logger_p.log("info", "\tping @ " + this.m_urlBuilder.getName() + " > " + repositoryEntry.getRepositoryName(), null);
+                    logger_p.log(OwOALogger.INFO, "\tping @ " + this.m_urlBuilder.getName() + " > " + repositoryEntry.getRepositoryName(), null);
                 }
-                logger_p.log("info", "Successfully pinged CMIS WS @" + this.m_urlBuilder.getName(), null);
+                logger_p.log(OwOALogger.INFO, "Successfully pinged CMIS WS @" + this.m_urlBuilder.getName(), null);
                 return;
             }
             catch (Throwable t)
             {
-                logger_p.log("error", "Failed to ping CMIS WS : [" + t.getMessage() + "]@" + this.m_urlBuilder.getName() + " >> Sleeping ... ", null);
+                logger_p.log(OwOALogger.ERROR, "Failed to ping CMIS WS : [" + t.getMessage() + "]@" + this.m_urlBuilder.getName() + " >> Sleeping ... ", null);
 
                 if (attempts == 0)
                 {
@@ -294,7 +294,7 @@ public class OwCMISConnection
                 }
                 catch (InterruptedException e1)
                 {
-                    logger_p.log("error", "PING sleep interrupted", e1);
+                    logger_p.log(OwOALogger.ERROR, "PING sleep interrupted", e1);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.selnebex.ooa.process;
 
 import com.selnebex.ooa.OwActionObserver;
+import com.selnebex.ooa.OwOALogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class OwProcessStreamSubject implements Runnable {
 		try {
 			thread.join();
 		} catch (InterruptedException e) {
-			actionObserver.log("warn", logPrefix + "Could not stop stream-eater thread!", e);
+			actionObserver.log(OwOALogger.WARN, logPrefix + "Could not stop stream-eater thread!", e);
 		}
 	}
 
@@ -60,7 +61,7 @@ public class OwProcessStreamSubject implements Runnable {
 			}
 		} catch (IOException e) {
 			// could be thrown while at exiting thread
-			actionObserver.log("error", logPrefix + "Error reading stream!", e);
+			actionObserver.log(OwOALogger.ERROR, logPrefix + "Error reading stream!", e);
 		}
 
 	}
