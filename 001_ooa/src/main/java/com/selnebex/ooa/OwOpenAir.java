@@ -149,7 +149,7 @@ public class OwOpenAir implements OwActionObserver
                         // roll back every action started so far, newest first
                         while (!actionStack.isEmpty())
                         {
-                            OwInstallAction stackedAction = (OwInstallAction) actionStack.pop();
+                            OwInstallAction stackedAction = actionStack.pop();
                             stackedAction.undo(this, t);
 
                             File stackedActionTrace = locator.findTraceFolder(stackedAction.getDescriptor());
