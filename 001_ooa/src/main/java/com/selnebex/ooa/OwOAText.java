@@ -25,8 +25,7 @@ public class OwOAText extends ListResourceBundle
 
     public static ResourceBundle getLocal(Locale locale_p)
     {
-        ResourceBundle text = ResourceBundle.getBundle("com.selnebex.ooa.OwOAText", locale_p);
-        return text;
+        return ResourceBundle.getBundle("com.selnebex.ooa.OwOAText", locale_p);
     }
 
     /**

@@ -67,8 +67,7 @@ public class OwOpenAirAlfrescoLocator
      */
     public File findTraceFolder()
     {
-        File tracesFolder = new File(alfrescoInstallDir, OPEN_AIR_TRACES_FOLDER);
-        return tracesFolder;
+        return new File(alfrescoInstallDir, OPEN_AIR_TRACES_FOLDER);
     }
 
     /**
@@ -80,9 +79,7 @@ public class OwOpenAirAlfrescoLocator
     {
         String name = openAirDescriptor_p.getName();
 
-        File descriptorTracesFolder = new File(findTraceFolder(), name);
-
-        return descriptorTracesFolder;
+        return new File(findTraceFolder(), name);
     }
 
     /**
@@ -95,9 +92,7 @@ public class OwOpenAirAlfrescoLocator
         String actionTraceName = actionDescriptor_p.getIndexedTraceName();
         File openAirFolder = findTraceFolder(actionDescriptor_p.getOpenAirDescriptor());
 
-        File actionTraceFolder = new File(openAirFolder, actionTraceName.replaceAll("\\.", "_"));
-
-        return actionTraceFolder;
+        return new File(openAirFolder, actionTraceName.replaceAll("\\.", "_"));
     }
 
     /**
@@ -114,7 +109,6 @@ public class OwOpenAirAlfrescoLocator
      */
     public OwCMISConnection newCMISConnection()
     {
-        OwCMISConnection connection = new OwCMISConnection(cmisUser, cmisPassword, alfrescoCMISURLBuilder);
-        return connection;
+        return new OwCMISConnection(cmisUser, cmisPassword, alfrescoCMISURLBuilder);
     }
 }

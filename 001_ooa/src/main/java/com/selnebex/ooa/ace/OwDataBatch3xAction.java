@@ -102,8 +102,7 @@ public class OwDataBatch3xAction extends OwInstallActionBase implements OwDataVi
 
     private CmisContentStreamType createCMISStream(InputStream stream_p, String name_p, String mimeType_p)
     {
-        OwCMISContentElementDataSource ds = null;
-        ds = new OwCMISContentElementDataSource(stream_p, name_p, mimeType_p);
+        OwCMISContentElementDataSource ds = new OwCMISContentElementDataSource(stream_p, name_p, mimeType_p);
 
         CmisContentStreamType stream = new CmisContentStreamType();
 

@@ -55,9 +55,7 @@ public class OwCMISStaticProperty
     public static List<String> getIdValues(CmisProperty cmisProperty_p) throws OwOAException
     {
         checkType(cmisProperty_p, CmisPropertyId.class);
-        List<String> values = ((CmisPropertyId)cmisProperty_p).getValue();
-
-        return values;
+        return ((CmisPropertyId)cmisProperty_p).getValue();
     }
     /**
      * 
@@ -79,9 +77,7 @@ public class OwCMISStaticProperty
     public static List<Boolean> getBooleanValues(CmisProperty cmisProperty_p) throws OwOAException
     {
         checkType(cmisProperty_p, CmisPropertyBoolean.class);
-        List<Boolean> values = ((CmisPropertyBoolean)cmisProperty_p).getValue();
-
-        return values;
+        return ((CmisPropertyBoolean)cmisProperty_p).getValue();
     }
     /**
      * 
@@ -103,9 +99,7 @@ public class OwCMISStaticProperty
     public static List<String> getStringValues(CmisProperty cmisProperty_p) throws OwOAException
     {
         checkType(cmisProperty_p, CmisPropertyString.class);
-        List<String> values = ((CmisPropertyString)cmisProperty_p).getValue();
-
-        return values;
+        return ((CmisPropertyString)cmisProperty_p).getValue();
     }
     /**
      * 

@@ -105,8 +105,7 @@ public class OwData implements OwDataDefinition
     @Override
     public OwDataContext defineContext(OwDataContext parentContext_p)
     {
-        OwDataContext context = new OwDataContext(parentContext_p, this);
-        return context;
+        return new OwDataContext(parentContext_p, this);
     }
 
     public String toString()

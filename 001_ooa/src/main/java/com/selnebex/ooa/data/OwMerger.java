@@ -179,7 +179,6 @@ public class OwMerger implements OwDataDefinition
                     for (OwMergerKey key : keys)
                     {
                         Integer index = keyValues.get(key.id);
-                        Integer valuei = index;
                         index = Integer.valueOf(index.intValue() + 1);
                         fields.put(key.id, index + "");
                         keyValues.put(key.id, index);
