@@ -48,8 +48,8 @@ public class OwDecimalValues implements OwValuesData
         {
             try
             {
-                BigDecimal integer = new BigDecimal(iValue);
-                decimalValues.add(integer);
+                BigDecimal decimal = new BigDecimal(iValue);
+                decimalValues.add(decimal);
             }
             catch (NumberFormatException e)
             {
