@@ -35,7 +35,7 @@ public class OwOpenAir implements OwActionObserver
 
     private static final String ALFRESCO_PATH_ARG_NAME = "-ap";
 
-    private static final String ALFRESCO_CMIS_WS_PORT = "-cp";
+    private static final String ALFRESCO_CMIS_WS_PORT_ARG_NAME = "-cp";
 
     private static final String ALFRESCO_USER_ARG_NAME = "-u";
 
@@ -201,14 +201,14 @@ public class OwOpenAir implements OwActionObserver
             if (win)
             {
                 usage = "\t" + libClient + " " + ALFRESCO_PATH_ARG_NAME + " <alfresco_path> " + ALFRESCO_USER_ARG_NAME + " <alfresco_user_name> "
-                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + ALFRESCO_CMIS_WS_PORT + " <alfresco_cmis_ws_port>" + "]";
+                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + ALFRESCO_CMIS_WS_PORT_ARG_NAME + " <alfresco_cmis_ws_port>" + "]";
                 example = "\t" + libClient + " " + ALFRESCO_PATH_ARG_NAME + " C:\\Alfresco " + ALFRESCO_USER_ARG_NAME + " admin " + ALFRESCO_PASSWORD_ARG_NAME
                         + " admin ";
             }
             else if (lin)
             {
                 usage = "\t" + libClient + " " + ALFRESCO_PATH_ARG_NAME + " <alfresco_path> " + ALFRESCO_USER_ARG_NAME + " <alfresco_user_name> "
-                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + ALFRESCO_CMIS_WS_PORT + " <alfresco_cmis_ws_port>" + "]";
+                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + ALFRESCO_CMIS_WS_PORT_ARG_NAME + " <alfresco_cmis_ws_port>" + "]";
                 example = "\tsudo " + libClient + " " + ALFRESCO_PATH_ARG_NAME + " /opt/alfresco " + ALFRESCO_USER_ARG_NAME + " admin "
                         + ALFRESCO_PASSWORD_ARG_NAME + " admin ";
             }
@@ -228,7 +228,7 @@ public class OwOpenAir implements OwActionObserver
             if (win)
             {
                 usage = "\toa.bat " + INSTALL_PATH_ARG_NAME + " <install_path> " + ALFRESCO_PATH_ARG_NAME + " <alfresco_path> " + ALFRESCO_USER_ARG_NAME + " <alfresco_user_name> "
-                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + LIB_MODE_ARG_NAME + " <client_script_name>" + "] " + "[" + ALFRESCO_CMIS_WS_PORT
+                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + LIB_MODE_ARG_NAME + " <client_script_name>" + "] " + "[" + ALFRESCO_CMIS_WS_PORT_ARG_NAME
                         + " <alfresco_cmis_ws_port>" + "]";
                 example = "\toa.bat " + INSTALL_PATH_ARG_NAME + " D:\\Installs\\hr-install " + ALFRESCO_PATH_ARG_NAME + " C:\\Alfresco " + ALFRESCO_USER_ARG_NAME + " admin "
                         + ALFRESCO_PASSWORD_ARG_NAME + " admin " + "";
@@ -236,7 +236,7 @@ public class OwOpenAir implements OwActionObserver
             else if (lin)
             {
                 usage = "\toa.bat " + INSTALL_PATH_ARG_NAME + " <install_path> " + ALFRESCO_PATH_ARG_NAME + " <alfresco_path> " + ALFRESCO_USER_ARG_NAME + " <alfresco_user_name> "
-                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + LIB_MODE_ARG_NAME + " <client_script_name>" + "] " + "[" + ALFRESCO_CMIS_WS_PORT
+                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + LIB_MODE_ARG_NAME + " <client_script_name>" + "] " + "[" + ALFRESCO_CMIS_WS_PORT_ARG_NAME
                         + " <alfresco_cmis_ws_port>" + "]";
                 example = "\tsudo oa.bat " + INSTALL_PATH_ARG_NAME + " ~/install-samples/workdesk-hr " + ALFRESCO_PATH_ARG_NAME + " C:\\Alfresco " + ALFRESCO_USER_ARG_NAME
                         + " admin " + ALFRESCO_PASSWORD_ARG_NAME + " admin " + "";
@@ -304,7 +304,7 @@ public class OwOpenAir implements OwActionObserver
                         libClient = args_p[i + 1];
                     }
 
-                    if (args_p[i].equals(ALFRESCO_CMIS_WS_PORT))
+                    if (args_p[i].equals(ALFRESCO_CMIS_WS_PORT_ARG_NAME))
                     {
                         cmisWSPort = args_p[i + 1];
                     }
