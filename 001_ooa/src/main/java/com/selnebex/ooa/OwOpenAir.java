@@ -35,7 +35,7 @@ public class OwOpenAir implements OwActionObserver
 
     private static final String ALFRESCO_PATH_ARG_NAME = "-ap";
 
-    private static final String ALFRESCO_CMIS_WS_PORT = "-cp";
+    private static final String ALFRESCO_CMIS_WS_PORT_ARG_NAME = "-cp";
 
     private static final String ALFRESCO_USER_ARG_NAME = "-u";
 
@@ -51,7 +51,7 @@ public class OwOpenAir implements OwActionObserver
 
     public void begin(OwInstallAction instanllAction_p)
     {
-        logger.info(OwOAText.text("starting") + " " + instanllAction_p.toString());
+        logger.info(OwOAText.text(OwOAText.starting) + " " + instanllAction_p.toString());
     }
 
     public void log(String logMode_p, String message_p, Throwable throwable_p)
@@ -66,7 +66,7 @@ public class OwOpenAir implements OwActionObserver
 
     public void end(OwInstallAction instanllAction_p)
     {
-        logger.info(OwOAText.text("stopping") + " " + instanllAction_p.toString());
+        logger.info(OwOAText.text(OwOAText.stopping) + " " + instanllAction_p.toString());
     }
 
     /**
@@ -98,13 +98,13 @@ public class OwOpenAir implements OwActionObserver
             throw new OwOAIncompatibleAfrescoException(alfrescoPath_p);
         }
 
-        logger.info(OwOAText.text("starting") + " " + installer.getInstallerDescription());
+        logger.info(OwOAText.text(OwOAText.starting) + " " + installer.getInstallerDescription());
 
         try
         {
             for (int i = 0; i < openAirDescriptorPaths_p.length; i++)
             {
-                logger.info(OwOAText.text("processingFile", openAirDescriptorPaths_p[i].getAbsolutePath()));
+                logger.info(OwOAText.text(OwOAText.processingFile, openAirDescriptorPaths_p[i].getAbsolutePath()));
 
                 OwOpenAirInstall openAirInstall = new OwOpenAirInstall(openAirDescriptorPaths_p[i]);
                 File installTrace = locator.findTraceFolder(openAirInstall.getDescriptor());
@@ -144,26 +144,26 @@ public class OwOpenAir implements OwActionObserver
                         traceLogAppender.close();
                         logger.removeAppender(traceLogAppender);
 
-                        logger.fatal(OwOAText.text("actionFatalError", action.toString()), t);
+                        logger.fatal(OwOAText.text(OwOAText.actionFatalError, action.toString()), t);
 
                         // roll back every action started so far, newest first
                         while (!actionStack.isEmpty())
                         {
-                            OwInstallAction stackedAction = (OwInstallAction) actionStack.pop();
+                            OwInstallAction stackedAction = actionStack.pop();
                             stackedAction.undo(this, t);
 
                             File stackedActionTrace = locator.findTraceFolder(stackedAction.getDescriptor());
 
-                            logger.fatal(OwOAText.text("deleting", stackedActionTrace.getAbsolutePath()));
+                            logger.fatal(OwOAText.text(OwOAText.deleting, stackedActionTrace.getAbsolutePath()));
                             if (!OwOAFileUtil.delete(stackedActionTrace))
                             {
-                                logger.fatal(OwOAText.text("errorOnDelete", stackedActionTrace.getAbsolutePath()));
+                                logger.fatal(OwOAText.text(OwOAText.errorOnDelete, stackedActionTrace.getAbsolutePath()));
                             }
                         }
 
                         if (!OwOAFileUtil.delete(installTrace))
                         {
-                            logger.fatal(OwOAText.text("errorOnDelete", installTrace.getAbsolutePath()));
+                            logger.fatal(OwOAText.text(OwOAText.errorOnDelete, installTrace.getAbsolutePath()));
                         }
                         throw t;
                     }
@@ -175,7 +175,7 @@ public class OwOpenAir implements OwActionObserver
                 }
             }
 
-            logger.info(OwOAText.text("successfullyRan") + " " + installer.getInstallerDescription());
+            logger.info(OwOAText.text(OwOAText.successfullyRan) + " " + installer.getInstallerDescription());
 
         }
         catch (OwOAException e)
@@ -201,14 +201,14 @@ public class OwOpenAir implements OwActionObserver
             if (win)
             {
                 usage = "\t" + libClient + " " + ALFRESCO_PATH_ARG_NAME + " <alfresco_path> " + ALFRESCO_USER_ARG_NAME + " <alfresco_user_name> "
-                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + ALFRESCO_CMIS_WS_PORT + " <alfresco_cmis_ws_port>" + "]";
+                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + ALFRESCO_CMIS_WS_PORT_ARG_NAME + " <alfresco_cmis_ws_port>" + "]";
                 example = "\t" + libClient + " " + ALFRESCO_PATH_ARG_NAME + " C:\\Alfresco " + ALFRESCO_USER_ARG_NAME + " admin " + ALFRESCO_PASSWORD_ARG_NAME
                         + " admin ";
             }
             else if (lin)
             {
                 usage = "\t" + libClient + " " + ALFRESCO_PATH_ARG_NAME + " <alfresco_path> " + ALFRESCO_USER_ARG_NAME + " <alfresco_user_name> "
-                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + ALFRESCO_CMIS_WS_PORT + " <alfresco_cmis_ws_port>" + "]";
+                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + ALFRESCO_CMIS_WS_PORT_ARG_NAME + " <alfresco_cmis_ws_port>" + "]";
                 example = "\tsudo " + libClient + " " + ALFRESCO_PATH_ARG_NAME + " /opt/alfresco " + ALFRESCO_USER_ARG_NAME + " admin "
                         + ALFRESCO_PASSWORD_ARG_NAME + " admin ";
             }
@@ -228,7 +228,7 @@ public class OwOpenAir implements OwActionObserver
             if (win)
             {
                 usage = "\toa.bat " + INSTALL_PATH_ARG_NAME + " <install_path> " + ALFRESCO_PATH_ARG_NAME + " <alfresco_path> " + ALFRESCO_USER_ARG_NAME + " <alfresco_user_name> "
-                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + LIB_MODE_ARG_NAME + " <client_script_name>" + "] " + "[" + ALFRESCO_CMIS_WS_PORT
+                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + LIB_MODE_ARG_NAME + " <client_script_name>" + "] " + "[" + ALFRESCO_CMIS_WS_PORT_ARG_NAME
                         + " <alfresco_cmis_ws_port>" + "]";
                 example = "\toa.bat " + INSTALL_PATH_ARG_NAME + " D:\\Installs\\hr-install " + ALFRESCO_PATH_ARG_NAME + " C:\\Alfresco " + ALFRESCO_USER_ARG_NAME + " admin "
                         + ALFRESCO_PASSWORD_ARG_NAME + " admin " + "";
@@ -236,7 +236,7 @@ public class OwOpenAir implements OwActionObserver
             else if (lin)
             {
                 usage = "\toa.bat " + INSTALL_PATH_ARG_NAME + " <install_path> " + ALFRESCO_PATH_ARG_NAME + " <alfresco_path> " + ALFRESCO_USER_ARG_NAME + " <alfresco_user_name> "
-                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + LIB_MODE_ARG_NAME + " <client_script_name>" + "] " + "[" + ALFRESCO_CMIS_WS_PORT
+                        + ALFRESCO_PASSWORD_ARG_NAME + " <alfresco_password> " + "[" + LIB_MODE_ARG_NAME + " <client_script_name>" + "] " + "[" + ALFRESCO_CMIS_WS_PORT_ARG_NAME
                         + " <alfresco_cmis_ws_port>" + "]";
                 example = "\tsudo oa.bat " + INSTALL_PATH_ARG_NAME + " ~/install-samples/workdesk-hr " + ALFRESCO_PATH_ARG_NAME + " C:\\Alfresco " + ALFRESCO_USER_ARG_NAME
                         + " admin " + ALFRESCO_PASSWORD_ARG_NAME + " admin " + "";
@@ -304,7 +304,7 @@ public class OwOpenAir implements OwActionObserver
                         libClient = args_p[i + 1];
                     }
 
-                    if (args_p[i].equals(ALFRESCO_CMIS_WS_PORT))
+                    if (args_p[i].equals(ALFRESCO_CMIS_WS_PORT_ARG_NAME))
                     {
                         cmisWSPort = args_p[i + 1];
                     }
