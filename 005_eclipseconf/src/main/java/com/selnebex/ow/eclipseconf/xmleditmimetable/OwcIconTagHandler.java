@@ -36,7 +36,7 @@ public class OwcIconTagHandler implements SelectionListener, Listener
 {
 	public final static String BTN_LABEL = "..."; //$NON-NLS-1$
 	
-	private OwcMimetableEditorFormPage detailsPart; //parent
+	private OwcMimetableEditorFormPage formPage; //parent
 		
 	private Composite parent;
 	private Text txtPath; //icon path text field
@@ -50,13 +50,13 @@ public class OwcIconTagHandler implements SelectionListener, Listener
 	private OwcXMLNodeMimetable currentNode; //MIME node of the selection
 	private boolean nodeUpdate; //...true if nodes are updated for GUI
 	
-	public OwcIconTagHandler(OwcMimetableEditorFormPage detailsPart, Composite parent,
+	public OwcIconTagHandler(OwcMimetableEditorFormPage formPage, Composite parent,
 			String label, FormToolkit tk, String nodeName)
 	{
-		this(detailsPart, parent, label, tk, nodeName, null);
+		this(formPage, parent, label, tk, nodeName, null);
 	}
 	
-	public OwcIconTagHandler(OwcMimetableEditorFormPage detailsPart, Composite parent,
+	public OwcIconTagHandler(OwcMimetableEditorFormPage formPage, Composite parent,
 							String label, FormToolkit tk, String nodeName, OwcXMLNodeMimetable currentNode)
 	{
 		this.parent = parent;
@@ -64,7 +64,7 @@ public class OwcIconTagHandler implements SelectionListener, Listener
 		this.label = label;
 		this.currentNode = currentNode;
 		this.nodeName = nodeName;
-		this.detailsPart = detailsPart;
+		this.formPage = formPage;
 		init();
 	}
 	
@@ -159,7 +159,7 @@ public class OwcIconTagHandler implements SelectionListener, Listener
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		IFolder iconRootFolder = detailsPart.getImageProvider().getIconRootFolder();
+		IFolder iconRootFolder = formPage.getImageProvider().getIconRootFolder();
 		if(iconRootFolder != null)
 		{
 			ElementTreeSelectionDialog dialog = new ElementTreeSelectionDialog(parent.getShell(),new WorkbenchLabelProvider(),new BaseWorkbenchContentProvider());
@@ -202,7 +202,7 @@ public class OwcIconTagHandler implements SelectionListener, Listener
 			}
 			
 			//update the image as well
-			setImage(detailsPart.getImageProvider().getIcon(txtPath.getText().trim()));
+			setImage(formPage.getImageProvider().getIcon(txtPath.getText().trim()));
 			fireChangeEvent();
 		}
 	}
@@ -212,6 +212,6 @@ public class OwcIconTagHandler implements SelectionListener, Listener
 	 */
 	protected void fireChangeEvent()
 	{
-		detailsPart.onPropertyChange();
+		formPage.onPropertyChange();
 	}
 }

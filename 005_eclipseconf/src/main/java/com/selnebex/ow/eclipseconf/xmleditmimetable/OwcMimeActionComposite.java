@@ -39,24 +39,24 @@ public class OwcMimeActionComposite implements SelectionListener, MouseListener,
 	private Combo cmbActiontype;
 	private Text txtaction;
 	private OwcXMLNodeMimetable currentNode;
-	private OwcMimetableEditorFormPage detailsPart;
+	private OwcMimetableEditorFormPage formPage;
 	private Label lblOpenrecord;
 	private Button btnOpenrecord;
 	private boolean nodeUpdate;
 
 	public OwcMimeActionComposite(Composite composite, int style,
-								FormToolkit tk, OwcMimetableEditorFormPage detailsPart)
+								FormToolkit tk, OwcMimetableEditorFormPage formPage)
 	{
-		this(composite, style, tk, null, detailsPart);
+		this(composite, style, tk, null, formPage);
 	}
 
 	public OwcMimeActionComposite(Composite composite, int style,
-			FormToolkit tk, OwcXMLNodeMimetable currentNode, OwcMimetableEditorFormPage part)
+			FormToolkit tk, OwcXMLNodeMimetable currentNode, OwcMimetableEditorFormPage formPage)
 	{
 		this.render = composite;
 		this.toolkit = tk;
 		this.currentNode = currentNode;
-		this.detailsPart = part;
+		this.formPage = formPage;
 		init();
 	}
 	
@@ -223,7 +223,7 @@ public class OwcMimeActionComposite implements SelectionListener, MouseListener,
 				
 				action.setAttributeValue("openrecord", //$NON-NLS-1$
 										Boolean.toString(btnOpenrecord.getSelection()));
-				detailsPart.onPropertyChange();
+				formPage.onPropertyChange();
 			}
 		}
 	}
@@ -243,7 +243,7 @@ public class OwcMimeActionComposite implements SelectionListener, MouseListener,
 				}
 				
 				action.setValue(txtaction.getText().trim());
-				detailsPart.onPropertyChange();
+				formPage.onPropertyChange();
 			}
 			if(event.widget == btnOpenrecord)
 			{
@@ -307,7 +307,7 @@ public class OwcMimeActionComposite implements SelectionListener, MouseListener,
 			createActionTag(actionForType);
 		}
 		
-		detailsPart.onPropertyChange();
+		formPage.onPropertyChange();
 		
 		refreshComponents();
 	}
@@ -334,19 +334,19 @@ public class OwcMimeActionComposite implements SelectionListener, MouseListener,
 			case DOC_FUNCTION:
 			{
 				dialog = new OwcMimetableEditorDocFunctionActionDialog(
-								getRender().getShell(), detailsPart.getData().getPluginsFile());
+								getRender().getShell(), formPage.getData().getPluginsFile());
 				break;
 			}
 			case CLASS_EVENT_HANDLER:
 			{
 				dialog = new OwcMimetableEditorClassHandlerActionDialog(
-								getRender().getShell(), detailsPart.getData().getPluginsFile());
+								getRender().getShell(), formPage.getData().getPluginsFile());
 				break;
 			}
 			case ID_EVENT_HANDLER:
 			{
 				dialog = new OwcMimetableEditorIdHandlerActionDialog(
-								getRender().getShell(), detailsPart.getData().getPluginsFile());
+								getRender().getShell(), formPage.getData().getPluginsFile());
 				break;
 			}
 			default:

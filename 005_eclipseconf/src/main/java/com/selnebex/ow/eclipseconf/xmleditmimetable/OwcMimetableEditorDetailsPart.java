@@ -48,7 +48,7 @@ public class OwcMimetableEditorDetailsPart implements IDetailsPage, ISelectionCh
     private OwcMimeActionComposite actionComp;
 
     /* reference to the parent page */
-    private OwcMimetableEditorFormPage m_detailsparteditorpage;
+    private OwcMimetableEditorFormPage m_formpage;
 
     /**
      * member variable to store the current selected node
@@ -59,7 +59,7 @@ public class OwcMimetableEditorDetailsPart implements IDetailsPage, ISelectionCh
     private boolean m_fDisableModListener;
 
     public OwcMimetableEditorDetailsPart(OwcMimetableEditorFormPage parent) {
-        m_detailsparteditorpage = parent;
+        m_formpage = parent;
         m_fDisableModListener = false;
     }
 
@@ -111,7 +111,7 @@ public class OwcMimetableEditorDetailsPart implements IDetailsPage, ISelectionCh
         section3.setLayoutData(gd_section3);
         section3.setText(Messages.OwcMimetableEditorDetailsPart_action);
         Composite containerAction = toolkit.createComposite(section3, SWT.NONE);
-        actionComp = new OwcMimeActionComposite(containerAction, SWT.NONE, toolkit, m_detailsparteditorpage);
+        actionComp = new OwcMimeActionComposite(containerAction, SWT.NONE, toolkit, m_formpage);
 
         section3.setClient(actionComp.getRender());
 
@@ -156,7 +156,7 @@ public class OwcMimetableEditorDetailsPart implements IDetailsPage, ISelectionCh
     }
 
     private OwcIconTagHandler addIconSelect(Composite parent, String name, String attibuteName) {
-        return new OwcIconTagHandler(m_detailsparteditorpage, parent, name, this.toolkit, attibuteName);
+        return new OwcIconTagHandler(m_formpage, parent, name, this.toolkit, attibuteName);
     }
 
     public void selectionChanged(SelectionChangedEvent event) {
@@ -218,17 +218,17 @@ public class OwcMimetableEditorDetailsPart implements IDetailsPage, ISelectionCh
         if (!this.m_fDisableModListener) {
             if (event.widget == txtMimetype) {
                 m_currentSelectedNode.setMimeType(txtMimetype.getText());
-                this.m_detailsparteditorpage.onPropertyChange();
+                this.m_formpage.onPropertyChange();
             }
 
             if (event.widget == cmbViewermode) {
                 m_currentSelectedNode.setAutoviewerMode(cmbViewermode.getSelectionIndex());
-                this.m_detailsparteditorpage.onPropertyChange();
+                this.m_formpage.onPropertyChange();
             }
 
             if (event.widget == txtOptionid) {
                 m_currentSelectedNode.setOptionID(txtOptionid.getText());
-                this.m_detailsparteditorpage.onPropertyChange();
+                this.m_formpage.onPropertyChange();
             }
 
             if (event.widget == chkNoContent) {
@@ -250,13 +250,13 @@ public class OwcMimetableEditorDetailsPart implements IDetailsPage, ISelectionCh
                 // only set the attribute if the check box is currently selected
                 if (chkNoContent.getSelection()) {
                     m_currentSelectedNode.setNoContentCheck(chkNoContent.getSelection());
-                    this.m_detailsparteditorpage.onPropertyChange();
+                    this.m_formpage.onPropertyChange();
                 }
             } else {
                 // change the data only when the selection has changed
                 if (!(Boolean.parseBoolean(nocontentcheck) == chkNoContent.getSelection())) {
                     m_currentSelectedNode.setNoContentCheck(chkNoContent.getSelection());
-                    this.m_detailsparteditorpage.onPropertyChange();
+                    this.m_formpage.onPropertyChange();
                 }
             }
         }

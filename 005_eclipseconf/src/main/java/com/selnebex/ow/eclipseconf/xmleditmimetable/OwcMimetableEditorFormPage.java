@@ -19,10 +19,10 @@ public class OwcMimetableEditorFormPage extends FormPage {
     /* Reference to the data instance */
     private OwcXMLConfigMimetable m_mimedata;
 
-    public OwcMimetableEditorFormPage(FormEditor editor, String id, String name, OwcXMLConfigMimetable m_mimedata) {
+    public OwcMimetableEditorFormPage(FormEditor editor, String id, String name, OwcXMLConfigMimetable mimedata) {
         super(editor,id, name);
 
-        this.m_mimedata = m_mimedata;
+        this.m_mimedata = mimedata;
     }
 
     public OwcXMLConfigMimetable getData() {
