@@ -168,7 +168,7 @@ public class OwcMimetableEditor extends SharedHeaderFormEditor implements IResou
      * Searches the project for the default mime icon folder
      */
     private IFolder findIconDir(IEditorInput inp) {
-        IFile ifile = (IFile) inp.getAdapter(IFile.class);
+        IFile ifile = inp.getAdapter(IFile.class);
         List lst = OwcFileHelper.getSubdirectoryFromRoot(ifile.getProject(), "micon");
 
         if (!lst.isEmpty()) {

@@ -305,9 +305,9 @@ public class ValidateAction implements IViewActionDelegate
 					//validate PlugIn element
 					List<ValidationStatus> validatingList = XSDParser.getValidationList(node, "com.selnebex.ow.eclipseconf.xmleditplug");
 					int pluginBaseLine = locator.getLine("PlugIn", cntPlugin);
-					for(IStatus statusValidate : validatingList)
+					for(ValidationStatus statusValidate : validatingList)
 					{
-						((ValidationStatus)statusValidate).setBaseLine(pluginBaseLine);
+						statusValidate.setBaseLine(pluginBaseLine);
 					}
 					//and append to the list
 					wellformedList.addAll(validatingList);

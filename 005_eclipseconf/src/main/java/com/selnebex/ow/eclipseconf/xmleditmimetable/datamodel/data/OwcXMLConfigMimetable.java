@@ -63,7 +63,7 @@ public class OwcXMLConfigMimetable extends OwcPropertyChangeObject
 
     public List<IStatus> setInput(IEditorInput _input) throws OwcXSDParseException, IOException, CoreException, JDOMException
     {
-        m_file = (IFile) _input.getAdapter(IFile.class);
+        m_file = _input.getAdapter(IFile.class);
         m_owpluginspath = createPluginsPath(m_file);
         List<IStatus> result = XMLParser.checkWellFormed(m_file.getContents());
         if (result.size() > 0)

@@ -59,7 +59,7 @@ public class OwcComboBoxFieldEditor extends AbstractListViewer implements Select
     */
     public OwcComboBoxFieldEditor(String strLabel, String[][] strArray, Composite parent)
     {
-        this(strLabel, strArray, parent, (String) null);
+        this(strLabel, strArray, parent, null);
     }
 
     /**
@@ -67,7 +67,7 @@ public class OwcComboBoxFieldEditor extends AbstractListViewer implements Select
      */
     public OwcComboBoxFieldEditor(String strLabel, String[][] strArray, Composite parent, int visibleItemCount)
     {
-        this(strLabel, strArray, parent, (String) null, visibleItemCount);
+        this(strLabel, strArray, parent, null, visibleItemCount);
     }
 
     /**
