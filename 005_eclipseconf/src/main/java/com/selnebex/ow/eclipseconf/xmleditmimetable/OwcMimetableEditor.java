@@ -146,8 +146,7 @@ public class OwcMimetableEditor extends SharedHeaderFormEditor implements IResou
         if ((getIconRootFolder() != null) && (icon_path != null)) {
             IFile file = getIconRootFolder().getFile(icon_path);
             try {
-                Image ret = new Image(null, file.getContents());
-                return ret;
+                return new Image(null, file.getContents());
             } catch (Exception ex) {
                 return null;
             }

@@ -59,19 +59,17 @@ public class OwFormatAction implements IViewActionDelegate{
 					if(folder != null)
 					{
 						//get every owplugins.xml and owmimetable.xml file below this selected node.
-						IFolder fld = folder;
-						List<IFile> innerFiles = recursivelyCreateFilesOfInteres(fld);
+						List<IFile> innerFiles = recursivelyCreateFilesOfInteres(folder);
 						if(innerFiles.size()>0)
 							files.addAll(innerFiles);
 					}
 					else if(file != null)
 					{
 						//the single owplugins.xml or owmimetable.xml
-						IFile selFile = file;
-						if(selFile != null)
+						if(file != null)
 						{
-							if(selFile.getName().equals(OWPLUGINS) || selFile.getName().equals(OWMIMETABLE))
-								files.add(selFile);
+							if(file.getName().equals(OWPLUGINS) || file.getName().equals(OWMIMETABLE))
+								files.add(file);
 						}
 					}
 					for(IFile actualFile :files)
