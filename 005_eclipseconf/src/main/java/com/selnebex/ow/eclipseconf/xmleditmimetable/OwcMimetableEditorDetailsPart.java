@@ -96,7 +96,7 @@ public class OwcMimetableEditorDetailsPart implements IDetailsPage, ISelectionCh
 
         // create expand composite for optional settings
         Section optionalSection = this.toolkit.createSection(parent, Section.TITLE_BAR | Section.TWISTIE);
-        optionalSection.setLayoutData(new GridData(4, SWT.CENTER, true, false));
+        optionalSection.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         optionalSection.setText("Optional Settings");
         Composite optionalControls = toolkit.createComposite(optionalSection);
         createOptionalSectionContent(optionalControls, this.toolkit);
