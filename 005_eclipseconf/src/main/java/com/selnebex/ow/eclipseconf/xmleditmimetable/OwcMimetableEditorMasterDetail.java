@@ -4,6 +4,7 @@ import com.selnebex.ow.eclipseconf.Activator;
 import com.selnebex.ow.eclipseconf.CommonImageRegistry;
 import com.selnebex.ow.eclipseconf.localize.Messages;
 import com.selnebex.ow.eclipseconf.xmleditmimetable.datamodel.data.OwcXMLConfigMimetable;
+import com.selnebex.ow.eclipseconf.xmleditmimetable.datamodel.data.OwcXMLConfigMimetablePropertyChangeEvents;
 import com.selnebex.ow.eclipseconf.xmleditmimetable.datamodel.nodes.OwcXMLNodeMimetable;
 
 import java.beans.PropertyChangeEvent;
@@ -188,13 +189,13 @@ public class OwcMimetableEditorMasterDetail extends MasterDetailsBlock
         public void propertyChange(PropertyChangeEvent evt)
         {
             //properties were modified, refresh the tree
-            if (evt.getPropertyName().equals("MODIFY_PROPRTIES"))
+            if (evt.getPropertyName().equals(OwcXMLConfigMimetablePropertyChangeEvents.MODIFY_PROPRTIES))
             {
                 m_mimetabletree.getViewer().refresh();
             }
             else
                 //remove mimetype and change view of tree
-                if (evt.getPropertyName().equals("MIMEITEM_REMOVE"))
+                if (evt.getPropertyName().equals(OwcXMLConfigMimetablePropertyChangeEvents.MIMEITEM_REMOVE))
                 {
                     Tree tree = m_mimetabletree.getViewer().getTree();
                     TreeItem parent = tree.getSelection()[0].getParentItem();
@@ -208,7 +209,7 @@ public class OwcMimetableEditorMasterDetail extends MasterDetailsBlock
                 }
                 else
                     //update the view and select the added mimetype
-                    if (evt.getPropertyName().equals("MIMEITEM_ADD"))
+                    if (evt.getPropertyName().equals(OwcXMLConfigMimetablePropertyChangeEvents.MIMEITEM_ADD))
                     {
                         m_mimetabletree.getViewer().refresh();
                         m_mimetabletree.getViewer().setSelection(new StructuredSelection(evt.getNewValue()), true);
