@@ -315,9 +315,9 @@ public class OwcCreatePluginDialog extends Dialog implements IPropertyChangeList
         // sort items
         Arrays.sort(items, new Comparator<String[]>() {
 
-            public int compare(String[] arg0, String[] arg1)
+            public int compare(String[] item1, String[] item2)
             {
-                return arg0[0].compareToIgnoreCase(arg1[0]);
+                return item1[0].compareToIgnoreCase(item2[0]);
             }
         });
 

@@ -114,9 +114,9 @@ public class OwcListItemSelectionDialog extends OwcAbstractDialog implements Lis
         selectionTable.setLabelProvider(new SimpleNodeLabelProvider());
 
         // laying out
-        GridData afterSlidersData = new GridData(GridData.FILL, SWT.CENTER, true, true);
-        afterSlidersData.horizontalSpan = 2;
-        selectionTable.getControl().setLayoutData(afterSlidersData);
+        GridData tableData = new GridData(GridData.FILL, SWT.CENTER, true, true);
+        tableData.horizontalSpan = 2;
+        selectionTable.getControl().setLayoutData(tableData);
         selectionTable.addCheckStateListener(this);
 
         return lastContainer;
@@ -158,10 +158,10 @@ public class OwcListItemSelectionDialog extends OwcAbstractDialog implements Lis
         selectionTable.refresh();
     }
 
-    public void checkStateChanged(CheckStateChangedEvent checkboxstatechangedevent)
+    public void checkStateChanged(CheckStateChangedEvent event)
     {
-        OwcXMLNode selected = (OwcXMLNode) checkboxstatechangedevent.getElement();
-        if (checkboxstatechangedevent.getChecked())
+        OwcXMLNode selected = (OwcXMLNode) event.getElement();
+        if (event.getChecked())
         {
             this.selectedNodes.add(selected);
         }
