@@ -146,8 +146,7 @@ public class OwcMimetableEditor extends SharedHeaderFormEditor implements IResou
         if ((getIconRootFolder() != null) && (icon_path != null)) {
             IFile file = getIconRootFolder().getFile(icon_path);
             try {
-                Image ret = new Image(null, file.getContents());
-                return ret;
+                return new Image(null, file.getContents());
             } catch (Exception ex) {
                 return null;
             }
@@ -168,7 +167,7 @@ public class OwcMimetableEditor extends SharedHeaderFormEditor implements IResou
      * Searches the project for the default mime icon folder
      */
     private IFolder findIconDir(IEditorInput inp) {
-        IFile ifile = (IFile) inp.getAdapter(IFile.class);
+        IFile ifile = inp.getAdapter(IFile.class);
         List lst = OwcFileHelper.getSubdirectoryFromRoot(ifile.getProject(), "micon");
 
         if (!lst.isEmpty()) {
