@@ -34,16 +34,16 @@ public class DesktopSettings extends Applet {
     public Dimension[] getDesktopResolutions(){
         int crt=0;
         // Always MAX_MONITORS long; with one screen the second slot stays null.
-        Dimension[] array = new Dimension[MAX_MONITORS];
+        Dimension[] resolutions = new Dimension[MAX_MONITORS];
         for (GraphicsDevice device:m_Devices){
             // only the first MAX_MONITORS devices are reported
             if (crt >= MAX_MONITORS) {
                 break;
             }
-            array[crt] = new Dimension(device.getDisplayMode().getWidth(), device.getDisplayMode().getHeight());
+            resolutions[crt] = new Dimension(device.getDisplayMode().getWidth(), device.getDisplayMode().getHeight());
             crt++;
         }
-        return array;
+        return resolutions;
     }
     
     public String[] getDevicesIDs(){
