@@ -86,12 +86,12 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
 
         // Navigation
         {
-            MenuManager neivgationMgr = new MenuManager("&Navigate", "navigate"); //$NON-NLS-1$ //$NON-NLS-2$
-            neivgationMgr.add(new GroupMarker(IWorkbenchActionConstants.OPEN_EXT));
-            neivgationMgr.add(new Separator("additions")); //$NON-NLS-1$
+            MenuManager navigationMgr = new MenuManager("&Navigate", "navigate"); //$NON-NLS-1$ //$NON-NLS-2$
+            navigationMgr.add(new GroupMarker(IWorkbenchActionConstants.OPEN_EXT));
+            navigationMgr.add(new Separator("additions")); //$NON-NLS-1$
             MenuManager goToMgr = new MenuManager("&GoTo", "goTo"); //$NON-NLS-1$ //$NON-NLS-2$
-            neivgationMgr.add(goToMgr);
-            menuBar.add(neivgationMgr);
+            navigationMgr.add(goToMgr);
+            menuBar.add(navigationMgr);
             menuBar.add(new GroupMarker("additions"));
         }
         // Window
