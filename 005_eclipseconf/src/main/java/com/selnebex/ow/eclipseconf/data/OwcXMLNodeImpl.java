@@ -122,7 +122,7 @@ public class OwcXMLNodeImpl extends OwcAbstractXMLNode implements OwcXMLNode {
 
     @Override
     public void addChild(OwcXMLNode child) {
-         this.addChild0(child);
+         this.addChildInSchemaOrder(child);
     }
 
 
@@ -131,7 +131,7 @@ public class OwcXMLNodeImpl extends OwcAbstractXMLNode implements OwcXMLNode {
      * Add a child to the children list, and to the XML element.
      * @param child
      */
-    private void addChild0(OwcXMLNode child)
+    private void addChildInSchemaOrder(OwcXMLNode child)
     {
         if(child!=null)
         {
