@@ -51,8 +51,8 @@ public class Activator extends AbstractUIPlugin
 
     public void printWarning(String msg)
     {
-        Status info = new Status(Status.WARNING, PLUGIN_ID, msg);
-        print(info);
+        Status status = new Status(Status.WARNING, PLUGIN_ID, msg);
+        print(status);
     }
 
     public void printError(String msg)
@@ -64,13 +64,13 @@ public class Activator extends AbstractUIPlugin
     {
         if (e != null)
         {
-            Status info = new Status(Status.ERROR, PLUGIN_ID, msg, e);
-            print(info);
+            Status status = new Status(Status.ERROR, PLUGIN_ID, msg, e);
+            print(status);
         }
         else
         {
-            Status info = new Status(Status.ERROR, PLUGIN_ID, msg);
-            print(info);
+            Status status = new Status(Status.ERROR, PLUGIN_ID, msg);
+            print(status);
         }
     }
 

@@ -296,13 +296,13 @@ public abstract class OwcAbstractXMLNode extends OwcPropertyChangeObject impleme
      */
     private boolean moveChildAndFireEvent(OwcXMLNode node, int index)
     {
-        List<OwcXMLNode> pos = this.getChildren();
-        if (pos != null)
+        List<OwcXMLNode> children = this.getChildren();
+        if (children != null)
         {
             // The model list is updated first. The index is applied to the list after the node is
             // removed, and an index outside it throws.
-            pos.remove(node);
-            pos.add(index, node);
+            children.remove(node);
+            children.add(index, node);
             // The XML tree is reordered after the model list, using the same index.
             moveXMLElements(node.getXML(),index);
             fireChangeEvent(null, null, node, OwcPropertyChangeEventType.NODE_MOVED);

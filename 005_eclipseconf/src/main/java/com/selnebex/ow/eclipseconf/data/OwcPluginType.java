@@ -66,12 +66,12 @@ public enum OwcPluginType
 	 */
 	public static String[][] getComboRepresentations()
 	{
-		OwcPluginType[] adapters = values();
-		String[][] temp = new String[adapters.length][2];
-		for(int i = 0; i < adapters.length; i++)
+		OwcPluginType[] types = values();
+		String[][] temp = new String[types.length][2];
+		for(int i = 0; i < types.length; i++)
 		{
-			temp[i][0] = adapters[i].getDisplayname();
-			temp[i][1] = adapters[i].getTypeString();
+			temp[i][0] = types[i].getDisplayname();
+			temp[i][1] = types[i].getTypeString();
 		}
 		return temp;
 	}
@@ -82,10 +82,10 @@ public enum OwcPluginType
 	public static OwcPluginType getPluginTypeForTypeString(String typeString){
 		OwcPluginType type = null;
 		if(typeString != null){
-			OwcPluginType[] adapters = values();
-			for(int i = 0; i < adapters.length; i++)			{
-				if(typeString.equals(adapters[i].getTypeString())){
-					return adapters[i];
+			OwcPluginType[] types = values();
+			for(int i = 0; i < types.length; i++)			{
+				if(typeString.equals(types[i].getTypeString())){
+					return types[i];
 				}
 			}
 		}

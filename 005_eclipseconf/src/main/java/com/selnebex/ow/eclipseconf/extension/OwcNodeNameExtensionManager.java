@@ -38,8 +38,8 @@ public class OwcNodeNameExtensionManager
         for (IConfigurationElement configurationElement : configurationElements)
         {
             String nodeName = configurationElement.getAttribute(NAME_ATT);
-            OwcSubNodeRepresentation subRepi = new OwcSubNodeRepresentation(nodeName, null, configurationElement);
-            handler.put(nodeName, subRepi);
+            OwcSubNodeRepresentation subNodeRepresentation = new OwcSubNodeRepresentation(nodeName, null, configurationElement);
+            handler.put(nodeName, subNodeRepresentation);
         }
     }
 

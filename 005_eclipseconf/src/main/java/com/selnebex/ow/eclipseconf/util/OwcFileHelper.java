@@ -425,10 +425,10 @@ public class OwcFileHelper implements OwcResourceLocator
                 }
                 else
                 {
-                    IResource container2 = searchInFolder(container, filename, fileType);
-                    if (container2 != null && container2.equals(resList[i]))
+                    IResource match = searchInFolder(container, filename, fileType);
+                    if (match != null && match.equals(resList[i]))
                     {
-                        ret.add(container2);
+                        ret.add(match);
                     }
                 }
             }

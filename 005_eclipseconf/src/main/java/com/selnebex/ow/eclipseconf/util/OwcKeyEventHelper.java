@@ -9,54 +9,54 @@ import org.eclipse.swt.events.KeyEvent;
  */
 public class OwcKeyEventHelper
 {
-    public static boolean isMetaKey(KeyEvent keyevene)
+    public static boolean isMetaKey(KeyEvent keyEvent)
     {
-        if ((keyevene.stateMask & SWT.CTRL) != 0 | (keyevene.stateMask & SWT.COMMAND) != 0 | (keyevene.stateMask & SWT.ALT) != 0)
+        if ((keyEvent.stateMask & SWT.CTRL) != 0 | (keyEvent.stateMask & SWT.COMMAND) != 0 | (keyEvent.stateMask & SWT.ALT) != 0)
         {
             return true;
         }
         return false;
     }
 
-    public static boolean isShift(KeyEvent keyevene)
+    public static boolean isShift(KeyEvent keyEvent)
     {
-        if ((keyevene.stateMask & SWT.SHIFT) != 0)
+        if ((keyEvent.stateMask & SWT.SHIFT) != 0)
         {
             return true;
         }
         return false;
     }
 
-    public static boolean isEnter(KeyEvent keyevene)
+    public static boolean isEnter(KeyEvent keyEvent)
     {
-        if (keyevene.character == '\n' || keyevene.character == '\r')
+        if (keyEvent.character == '\n' || keyEvent.character == '\r')
         {
             return true;
         }
         return false;
     }
 
-    public static boolean isDigit(KeyEvent keyevene)
+    public static boolean isDigit(KeyEvent keyEvent)
     {
-        if (keyevene.character >= '0' && keyevene.character <= '9')
+        if (keyEvent.character >= '0' && keyEvent.character <= '9')
         {
             return true;
         }
         return false;
     }
 
-    public static boolean isDelete(KeyEvent keyevene)
+    public static boolean isDelete(KeyEvent keyEvent)
     {
-        if (keyevene.character == SWT.DEL)
+        if (keyEvent.character == SWT.DEL)
         {
             return true;
         }
         return false;
     }
 
-    public static boolean isBackSpace(KeyEvent keyevene)
+    public static boolean isBackSpace(KeyEvent keyEvent)
     {
-        if (keyevene.character == SWT.BS)
+        if (keyEvent.character == SWT.BS)
         {
             return true;
         }

@@ -177,16 +177,16 @@ public class OwcNodeStructureHelper
     {
         LinkedList<String> retList = new LinkedList<String>();
         List<Element> list = element.getChildren();
-        for (Element element2 : list)
+        for (Element child : list)
         {
-            String name = XSDParser.getElementTagName(element2);
-            if (XSDParser.isElement(element2) && !currList.contains(name))
+            String name = XSDParser.getElementTagName(child);
+            if (XSDParser.isElement(child) && !currList.contains(name))
             {
                 retList.add(name);
             }
             else
             {
-                retList.addAll(getXSDChildNames(element2, currList));
+                retList.addAll(getXSDChildNames(child, currList));
             }
         }
         return retList;

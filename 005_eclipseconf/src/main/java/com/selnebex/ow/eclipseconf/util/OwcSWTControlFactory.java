@@ -394,9 +394,9 @@ public class OwcSWTControlFactory
      */
     public static Label createLabel(Composite parent, String description, int style)
     {
-        Label attrName = new Label(parent, style);
-        attrName.setText(description);
-        return attrName;
+        Label label = new Label(parent, style);
+        label.setText(description);
+        return label;
     }
 
     /**

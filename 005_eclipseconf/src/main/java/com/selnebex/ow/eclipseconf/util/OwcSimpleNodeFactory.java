@@ -28,14 +28,14 @@ public class OwcSimpleNodeFactory
         if (nodeName != null)
         {
             Element element = new Element(nodeName);
-            Element elementParent = null;
+            Element xsdElement = null;
             if (value != null)
                 element.addContent(new Text(value));
 
             if (parentNode.getXSD() != null)
-                elementParent = XSDParser.getElementByName(parentNode.getXSD(), nodeName);
+                xsdElement = XSDParser.getElementByName(parentNode.getXSD(), nodeName);
 
-            OwcXMLNodeImpl newXMLNode = new OwcXMLNodeImpl(parentNode, elementParent, element);
+            OwcXMLNodeImpl newXMLNode = new OwcXMLNodeImpl(parentNode, xsdElement, element);
 
             return newXMLNode;
         }
@@ -107,16 +107,16 @@ public class OwcSimpleNodeFactory
      */
     public static OwcXMLNode createSimpleNodeFromXSD(OwcXMLNode parentNode, String nodeName, String value)
     {
-        Element elementParent = null;
+        Element xsdElement = null;
         Element element = null;
         OwcXMLNode newXMLNode = null;
         if (parentNode.getXSD() != null)
         {
-            elementParent = XSDParser.getElementByName(parentNode.getXSD(), nodeName);
-            element = XSDParser.createElementFromXSD(elementParent, nodeName);
+            xsdElement = XSDParser.getElementByName(parentNode.getXSD(), nodeName);
+            element = XSDParser.createElementFromXSD(xsdElement, nodeName);
 
-            newXMLNode = new OwcXMLNodeImpl(parentNode, elementParent, element);
-            if (!XSDParser.isComplexType(elementParent))
+            newXMLNode = new OwcXMLNodeImpl(parentNode, xsdElement, element);
+            if (!XSDParser.isComplexType(xsdElement))
                 newXMLNode.setValue(value);
 
         }

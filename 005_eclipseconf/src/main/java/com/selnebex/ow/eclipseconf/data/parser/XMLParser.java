@@ -383,11 +383,11 @@ public class XMLParser implements IElementLocator
      * @see com.selnebex.ow.eclipseconf.data.parser.IElementLocator#getLine(java.lang.String, int)
      */
     @Override
-    public int getLine(String elemName, int local)
+    public int getLine(String elemName, int index)
     {
         List<Integer> lines = lineLists.get(elemName);
         if (lines == null) { throw new IllegalArgumentException("No index was created for " + elemName + "."); }
-        Integer lineNumber = lines.get(local);
+        Integer lineNumber = lines.get(index);
         if (lineNumber == null) { return -1; }
         return lineNumber.intValue();
     }

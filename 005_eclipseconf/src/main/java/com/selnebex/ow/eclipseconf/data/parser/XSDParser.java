@@ -999,10 +999,10 @@ public class  XSDParser
 	    List<OwcAdapter> adapters = new LinkedList<OwcAdapter>();
 	    if(root != null)
 	    {
-		    Element clazzElement = getAttributeDescripitonByName(root, "type"); 
-		    String clazzname = clazzElement == null ? null : getFixedValue(clazzElement);
+		    Element typeAttribute = getAttributeDescripitonByName(root, "type"); 
+		    String pluginType = typeAttribute == null ? null : getFixedValue(typeAttribute);
 
-	        if (!OwcPluginType.APPLICATION.getTypeString().equals(clazzname))
+	        if (!OwcPluginType.APPLICATION.getTypeString().equals(pluginType))
 		    {
 			    // Read the supported adapters from the annotation's appinfo
 			    Element annotation =  root.getChild("annotation", root.getNamespace());
@@ -1073,10 +1073,10 @@ public class  XSDParser
 	    
 	    if( root != null)
         {
-		    Element clazzElement = getAttributeDescripitonByName(root, "type");
-		    String clazzname = clazzElement == null ? null : getFixedValue(clazzElement);
+		    Element typeAttribute = getAttributeDescripitonByName(root, "type");
+		    String pluginType = typeAttribute == null ? null : getFixedValue(typeAttribute);
 
-		    if(!OwcPluginType.APPLICATION.getTypeString().equals(clazzname))
+		    if(!OwcPluginType.APPLICATION.getTypeString().equals(pluginType))
 		    {
 			    // Read the supported editions from the annotation's appinfo
 			    Element annotation =  root.getChild("annotation", root.getNamespace());
@@ -1160,21 +1160,21 @@ public class  XSDParser
      */
     public static String getPluginDescription(Element root) 
     {
-        String name = ""; 
-        Element nameElement = getElementByName(root, "Description");
-        Attribute nameAttribute;
+        String description = ""; 
+        Element descriptionElement = getElementByName(root, "Description");
+        Attribute descriptionAttribute;
         
-        if(nameElement != null)
+        if(descriptionElement != null)
         {    
-            nameAttribute = nameElement.getAttribute("default");
+            descriptionAttribute = descriptionElement.getAttribute("default");
             
-            if(nameAttribute != null)
+            if(descriptionAttribute != null)
             {
-                name = nameAttribute.getValue();    
+                description = descriptionAttribute.getValue();    
             }
         }
 
-        return name;
+        return description;
         
     }
 

@@ -45,7 +45,7 @@ public class OwcModifyEventObject
         this.fireModifyEvent(event);
     }
 
-    private void fireModifyEvent(OwcModifyEvent removeEvent)
+    private void fireModifyEvent(OwcModifyEvent event)
     {
         Iterator<OwcIModifyListener> it;
         synchronized(this.listener)
@@ -53,7 +53,7 @@ public class OwcModifyEventObject
             it = this.listener.iterator();
             while(it.hasNext())
             {
-                ((OwcIModifyListener)it.next()).onModification(removeEvent);
+                ((OwcIModifyListener)it.next()).onModification(event);
             }
         }
     }
