@@ -319,7 +319,7 @@ public abstract class OwcAbstractXMLNode extends OwcPropertyChangeObject impleme
 	private void moveXMLElements(Element node,int index)
     {
         @SuppressWarnings("unchecked")
-        Element relativeElement = (Element) ((List<Element>) this.getXML().getChildren()).get(index);
+        Element relativeElement = ((List<Element>) this.getXML().getChildren()).get(index);
         int pos = this.getXML().indexOf(relativeElement);
         // removeContent returns true only when the node was a direct child of this element.
         if(getXML().removeContent(node)){

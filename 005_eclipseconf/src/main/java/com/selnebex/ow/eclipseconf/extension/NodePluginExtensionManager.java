@@ -76,7 +76,7 @@ public class NodePluginExtensionManager
             if(temp == null && version != null)
             {//specified version not found, but node representation found
                 // then default is delivered
-                temp = nodePlugin.get((String) null);
+                temp = nodePlugin.get(null);
             }
         }
         return temp;

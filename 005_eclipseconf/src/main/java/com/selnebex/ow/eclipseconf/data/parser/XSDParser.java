@@ -1088,11 +1088,11 @@ public class  XSDParser
 					    List<Element> guiConfigFile = appinfo.getChildren("owdconf");
 					    if(!guiConfigFile.isEmpty())
 					    {
-					        Element guiConfig = (Element) guiConfigFile.get(0); 
+					        Element guiConfig = guiConfigFile.get(0); 
 					        List<Element> editionElement = guiConfig.getChildren("editions");                
 					        if(!editionElement.isEmpty())
 					        {
-					            Element editionsNode = (Element) editionElement.get(0);
+					            Element editionsNode = editionElement.get(0);
 					            String editionsString = editionsNode.getTextTrim();
 					            StringTokenizer editionTokenizer = new StringTokenizer(editionsString, ",");
 					            String currentToken;

@@ -53,7 +53,7 @@ public class OwcModifyEventObject
             it = this.listener.iterator();
             while(it.hasNext())
             {
-                ((OwcIModifyListener)it.next()).onModification(event);
+                it.next().onModification(event);
             }
         }
     }
