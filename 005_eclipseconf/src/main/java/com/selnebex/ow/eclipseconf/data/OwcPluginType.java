@@ -80,7 +80,6 @@ public enum OwcPluginType
 	 * Returns null for a null or unknown type string.
 	 */
 	public static OwcPluginType getPluginTypeForTypeString(String typeString){
-		OwcPluginType type = null;
 		if(typeString != null){
 			OwcPluginType[] types = values();
 			for(int i = 0; i < types.length; i++)			{
@@ -89,7 +88,7 @@ public enum OwcPluginType
 				}
 			}
 		}
-		return type;
+		return null;
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class OwcVersionImpl implements OwcIVersion
     {
         // Example: "4.1.2" gives "4". A version without a separator throws.
         int pivot = version.indexOf(SEPARATOR);
-        String masterVersion = version.substring(0, pivot);
-        return masterVersion;
+        return version.substring(0, pivot);
     }
     
     /** 

@@ -299,7 +299,6 @@ public class OwcXMLNodeImpl extends OwcAbstractXMLNode implements OwcXMLNode {
     public int hashCode()
     {
         // Equal nodes are the same instance, so they share the XML element hash.
-        int code = getXML().hashCode();
-        return code;
+        return getXML().hashCode();
     }
 }

@@ -35,9 +35,7 @@ public class OwcSimpleNodeFactory
             if (parentNode.getXSD() != null)
                 xsdElement = XSDParser.getElementByName(parentNode.getXSD(), nodeName);
 
-            OwcXMLNodeImpl newXMLNode = new OwcXMLNodeImpl(parentNode, xsdElement, element);
-
-            return newXMLNode;
+            return new OwcXMLNodeImpl(parentNode, xsdElement, element);
         }
         return null;
     }

@@ -29,8 +29,7 @@ public class OwcSelfAdaptingModelListener extends OwcPropertyChangeObject implem
      */
     public void propertyChange(PropertyChangeEvent evt) {
         firePropertyChange(evt);
-        OwcPropertyChangeEvent ev = (OwcPropertyChangeEvent) evt;
-        selfAdapt(ev);
+        selfAdapt((OwcPropertyChangeEvent) evt);
     }
     /**
      * Handling event and register/unregister listeners

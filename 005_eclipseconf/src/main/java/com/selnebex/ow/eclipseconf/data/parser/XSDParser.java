@@ -960,8 +960,7 @@ public class  XSDParser
     {
     	XMLElementFactory factory = new XMLElementFactory(null);
     	Element element = getElementByName(xsd, tagName);
-    	Element root = factory.recursiveCreation(element,null);
-    	return root;
+    	return factory.recursiveCreation(element,null);
     }
     
     /**
