@@ -134,7 +134,7 @@ public class OwcVersionImpl implements OwcIVersion
             // not a number, fixpack 0 is used
         }
         StringBuilder sb = new StringBuilder(getReleaseVersion());
-        sb.append('.');
+        sb.append(SEPARATOR);
         sb.append(Integer.toString(fixpackNumber));
         return new OwcVersionImpl(sb.toString());
     }

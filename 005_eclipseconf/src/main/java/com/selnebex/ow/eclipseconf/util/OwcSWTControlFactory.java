@@ -179,7 +179,7 @@ public class OwcSWTControlFactory
      */
     public static Combo createComboBoxControl(Composite composite, List<String> enumList)
     {
-        Combo cCtrl = new Combo(composite, -1);
+        Combo cCtrl = new Combo(composite, SWT.DEFAULT);
         if (enumList != null)
         {
             for (String enumValue : enumList)

@@ -1,5 +1,7 @@
 package com.selnebex.ow.eclipseconf.data.parser;
 
+import com.selnebex.ow.eclipseconf.Activator;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -321,11 +323,11 @@ public class XMLParser implements IElementLocator
         }
         catch (JDOMException jexc)
         {
-            status.add(new ValidationStatus(IStatus.ERROR, "com.selnebex.ow.eclipseconf.xmleditplug", jexc.getMessage(), jexc.getCause()));
+            status.add(new ValidationStatus(IStatus.ERROR, Activator.PLUGIN_ID, jexc.getMessage(), jexc.getCause()));
         }
         catch (IOException e)
         {
-            status.add(new ValidationStatus(IStatus.ERROR, "com.selnebex.ow.eclipseconf.xmleditplug", e.getMessage(), e));
+            status.add(new ValidationStatus(IStatus.ERROR, Activator.PLUGIN_ID, e.getMessage(), e));
         }
 
         return status;

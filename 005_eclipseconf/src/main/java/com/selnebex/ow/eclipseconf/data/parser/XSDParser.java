@@ -20,6 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Attribute;
 import org.jdom.DataConversionException;
 import org.jdom.Document;
@@ -146,7 +147,7 @@ public class  XSDParser
      */
     private Namespace getXSDNamespace()
     {
-        return Namespace.getNamespace("http://www.w3.org/2001/XMLSchema");
+        return Namespace.getNamespace(XSDConstants.NAMESPACE);
     }
     
     public Element getRoot()
@@ -190,7 +191,7 @@ public class  XSDParser
      */
     private void addTypeDefinitions(String type, Element element)
     {        
-        List<Element> complexList = element.getChildren(type, Namespace.getNamespace("http://www.w3.org/2001/XMLSchema"));
+        List<Element> complexList = element.getChildren(type, Namespace.getNamespace(XSDConstants.NAMESPACE));
         Iterator<Element> iter =  complexList.iterator();
         while(iter.hasNext())
         {
@@ -422,16 +423,16 @@ public class  XSDParser
 					SAXParseException spe = (SAXParseException)cause;
 					String group = name;
 					if (group==null) group = Long.toString(System.currentTimeMillis());
-					notifications.add(new ValidationStatus(4, group,"Problem in node: "+source.getName()+ " "+ spe.getMessage(),spe));
+					notifications.add(new ValidationStatus(IStatus.ERROR, group,"Problem in node: "+source.getName()+ " "+ spe.getMessage(),spe));
 				}
 				else
 				{
-					notifications.add(new ValidationStatus(4, (name==null)?"plugin":name,cause.getMessage(),cause));
+					notifications.add(new ValidationStatus(IStatus.ERROR, (name==null)?"plugin":name,cause.getMessage(),cause));
 				}
 			} 
     		catch (IOException e) 
 			{
-				notifications.add(new ValidationStatus(4,(name==null)?"Read.Write.EXCEPTION":name,e.getMessage()));
+				notifications.add(new ValidationStatus(IStatus.ERROR,(name==null)?"Read.Write.EXCEPTION":name,e.getMessage()));
 			}
     	}
 		return notifications;
