@@ -233,10 +233,10 @@ public class OwcFileHelper implements OwcResourceLocator
      */
     public static String getFile(String location)
     {
-        URL xslURL = FileLocator.find(Activator.getDefault().getBundle(), new Path(location), null);
+        URL fileURL = FileLocator.find(Activator.getDefault().getBundle(), new Path(location), null);
         try
         {
-            return xslURL == null ? null : FileLocator.toFileURL(xslURL).getPath();
+            return fileURL == null ? null : FileLocator.toFileURL(fileURL).getPath();
         }
         catch (IOException e)
         {
