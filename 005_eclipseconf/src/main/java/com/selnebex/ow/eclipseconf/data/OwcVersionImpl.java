@@ -45,8 +45,7 @@ public class OwcVersionImpl implements OwcIVersion
     {
         // Example: "4.1.2" gives "4". A version without a separator throws.
         int pivot = version.indexOf(SEPARATOR);
-        String masterVersion = version.substring(0, pivot);
-        return masterVersion;
+        return version.substring(0, pivot);
     }
     
     /** 
@@ -135,7 +134,7 @@ public class OwcVersionImpl implements OwcIVersion
             // not a number, fixpack 0 is used
         }
         StringBuilder sb = new StringBuilder(getReleaseVersion());
-        sb.append('.');
+        sb.append(SEPARATOR);
         sb.append(Integer.toString(fixpackNumber));
         return new OwcVersionImpl(sb.toString());
     }

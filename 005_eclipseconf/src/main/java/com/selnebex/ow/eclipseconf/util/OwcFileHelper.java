@@ -233,10 +233,10 @@ public class OwcFileHelper implements OwcResourceLocator
      */
     public static String getFile(String location)
     {
-        URL xslURL = FileLocator.find(Activator.getDefault().getBundle(), new Path(location), null);
+        URL fileURL = FileLocator.find(Activator.getDefault().getBundle(), new Path(location), null);
         try
         {
-            return xslURL == null ? null : FileLocator.toFileURL(xslURL).getPath();
+            return fileURL == null ? null : FileLocator.toFileURL(fileURL).getPath();
         }
         catch (IOException e)
         {
@@ -425,10 +425,10 @@ public class OwcFileHelper implements OwcResourceLocator
                 }
                 else
                 {
-                    IResource container2 = searchInFolder(container, filename, fileType);
-                    if (container2 != null && container2.equals(resList[i]))
+                    IResource match = searchInFolder(container, filename, fileType);
+                    if (match != null && match.equals(resList[i]))
                     {
-                        ret.add(container2);
+                        ret.add(match);
                     }
                 }
             }

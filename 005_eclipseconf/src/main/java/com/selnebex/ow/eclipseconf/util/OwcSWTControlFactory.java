@@ -179,7 +179,7 @@ public class OwcSWTControlFactory
      */
     public static Combo createComboBoxControl(Composite composite, List<String> enumList)
     {
-        Combo cCtrl = new Combo(composite, -1);
+        Combo cCtrl = new Combo(composite, SWT.DEFAULT);
         if (enumList != null)
         {
             for (String enumValue : enumList)
@@ -394,9 +394,9 @@ public class OwcSWTControlFactory
      */
     public static Label createLabel(Composite parent, String description, int style)
     {
-        Label attrName = new Label(parent, style);
-        attrName.setText(description);
-        return attrName;
+        Label label = new Label(parent, style);
+        label.setText(description);
+        return label;
     }
 
     /**

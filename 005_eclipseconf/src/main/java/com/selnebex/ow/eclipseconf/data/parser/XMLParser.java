@@ -1,5 +1,7 @@
 package com.selnebex.ow.eclipseconf.data.parser;
 
+import com.selnebex.ow.eclipseconf.Activator;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -321,11 +323,11 @@ public class XMLParser implements IElementLocator
         }
         catch (JDOMException jexc)
         {
-            status.add(new ValidationStatus(IStatus.ERROR, "com.selnebex.ow.eclipseconf.xmleditplug", jexc.getMessage(), jexc.getCause()));
+            status.add(new ValidationStatus(IStatus.ERROR, Activator.PLUGIN_ID, jexc.getMessage(), jexc.getCause()));
         }
         catch (IOException e)
         {
-            status.add(new ValidationStatus(IStatus.ERROR, "com.selnebex.ow.eclipseconf.xmleditplug", e.getMessage(), e));
+            status.add(new ValidationStatus(IStatus.ERROR, Activator.PLUGIN_ID, e.getMessage(), e));
         }
 
         return status;
@@ -383,11 +385,11 @@ public class XMLParser implements IElementLocator
      * @see com.selnebex.ow.eclipseconf.data.parser.IElementLocator#getLine(java.lang.String, int)
      */
     @Override
-    public int getLine(String elemName, int local)
+    public int getLine(String elemName, int index)
     {
         List<Integer> lines = lineLists.get(elemName);
         if (lines == null) { throw new IllegalArgumentException("No index was created for " + elemName + "."); }
-        Integer lineNumber = lines.get(local);
+        Integer lineNumber = lines.get(index);
         if (lineNumber == null) { return -1; }
         return lineNumber.intValue();
     }

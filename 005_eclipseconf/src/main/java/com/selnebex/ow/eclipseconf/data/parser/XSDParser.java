@@ -20,6 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Attribute;
 import org.jdom.DataConversionException;
 import org.jdom.Document;
@@ -146,7 +147,7 @@ public class  XSDParser
      */
     private Namespace getXSDNamespace()
     {
-        return Namespace.getNamespace("http://www.w3.org/2001/XMLSchema");
+        return Namespace.getNamespace(XSDConstants.NAMESPACE);
     }
     
     public Element getRoot()
@@ -190,7 +191,7 @@ public class  XSDParser
      */
     private void addTypeDefinitions(String type, Element element)
     {        
-        List<Element> complexList = element.getChildren(type, Namespace.getNamespace("http://www.w3.org/2001/XMLSchema"));
+        List<Element> complexList = element.getChildren(type, Namespace.getNamespace(XSDConstants.NAMESPACE));
         Iterator<Element> iter =  complexList.iterator();
         while(iter.hasNext())
         {
@@ -422,16 +423,16 @@ public class  XSDParser
 					SAXParseException spe = (SAXParseException)cause;
 					String group = name;
 					if (group==null) group = Long.toString(System.currentTimeMillis());
-					notifications.add(new ValidationStatus(4, group,"Problem in node: "+source.getName()+ " "+ spe.getMessage(),spe));
+					notifications.add(new ValidationStatus(IStatus.ERROR, group,"Problem in node: "+source.getName()+ " "+ spe.getMessage(),spe));
 				}
 				else
 				{
-					notifications.add(new ValidationStatus(4, (name==null)?"plugin":name,cause.getMessage(),cause));
+					notifications.add(new ValidationStatus(IStatus.ERROR, (name==null)?"plugin":name,cause.getMessage(),cause));
 				}
 			} 
     		catch (IOException e) 
 			{
-				notifications.add(new ValidationStatus(4,(name==null)?"Read.Write.EXCEPTION":name,e.getMessage()));
+				notifications.add(new ValidationStatus(IStatus.ERROR,(name==null)?"Read.Write.EXCEPTION":name,e.getMessage()));
 			}
     	}
 		return notifications;
@@ -960,8 +961,7 @@ public class  XSDParser
     {
     	XMLElementFactory factory = new XMLElementFactory(null);
     	Element element = getElementByName(xsd, tagName);
-    	Element root = factory.recursiveCreation(element,null);
-    	return root;
+    	return factory.recursiveCreation(element,null);
     }
     
     /**
@@ -999,10 +999,10 @@ public class  XSDParser
 	    List<OwcAdapter> adapters = new LinkedList<OwcAdapter>();
 	    if(root != null)
 	    {
-		    Element clazzElement = getAttributeDescripitonByName(root, "type"); 
-		    String clazzname = clazzElement == null ? null : getFixedValue(clazzElement);
+		    Element typeAttribute = getAttributeDescripitonByName(root, "type"); 
+		    String pluginType = typeAttribute == null ? null : getFixedValue(typeAttribute);
 
-	        if (!OwcPluginType.APPLICATION.getTypeString().equals(clazzname))
+	        if (!OwcPluginType.APPLICATION.getTypeString().equals(pluginType))
 		    {
 			    // Read the supported adapters from the annotation's appinfo
 			    Element annotation =  root.getChild("annotation", root.getNamespace());
@@ -1073,10 +1073,10 @@ public class  XSDParser
 	    
 	    if( root != null)
         {
-		    Element clazzElement = getAttributeDescripitonByName(root, "type");
-		    String clazzname = clazzElement == null ? null : getFixedValue(clazzElement);
+		    Element typeAttribute = getAttributeDescripitonByName(root, "type");
+		    String pluginType = typeAttribute == null ? null : getFixedValue(typeAttribute);
 
-		    if(!OwcPluginType.APPLICATION.getTypeString().equals(clazzname))
+		    if(!OwcPluginType.APPLICATION.getTypeString().equals(pluginType))
 		    {
 			    // Read the supported editions from the annotation's appinfo
 			    Element annotation =  root.getChild("annotation", root.getNamespace());
@@ -1088,11 +1088,11 @@ public class  XSDParser
 					    List<Element> guiConfigFile = appinfo.getChildren("owdconf");
 					    if(!guiConfigFile.isEmpty())
 					    {
-					        Element guiConfig = (Element) guiConfigFile.get(0); 
+					        Element guiConfig = guiConfigFile.get(0); 
 					        List<Element> editionElement = guiConfig.getChildren("editions");                
 					        if(!editionElement.isEmpty())
 					        {
-					            Element editionsNode = (Element) editionElement.get(0);
+					            Element editionsNode = editionElement.get(0);
 					            String editionsString = editionsNode.getTextTrim();
 					            StringTokenizer editionTokenizer = new StringTokenizer(editionsString, ",");
 					            String currentToken;
@@ -1160,21 +1160,21 @@ public class  XSDParser
      */
     public static String getPluginDescription(Element root) 
     {
-        String name = ""; 
-        Element nameElement = getElementByName(root, "Description");
-        Attribute nameAttribute;
+        String description = ""; 
+        Element descriptionElement = getElementByName(root, "Description");
+        Attribute descriptionAttribute;
         
-        if(nameElement != null)
+        if(descriptionElement != null)
         {    
-            nameAttribute = nameElement.getAttribute("default");
+            descriptionAttribute = descriptionElement.getAttribute("default");
             
-            if(nameAttribute != null)
+            if(descriptionAttribute != null)
             {
-                name = nameAttribute.getValue();    
+                description = descriptionAttribute.getValue();    
             }
         }
 
-        return name;
+        return description;
         
     }
 
