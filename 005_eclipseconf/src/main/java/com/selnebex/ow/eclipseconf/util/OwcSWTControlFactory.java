@@ -179,7 +179,7 @@ public class OwcSWTControlFactory
      */
     public static Combo createComboBoxControl(Composite composite, List<String> enumList)
     {
-        Combo cCtrl = new Combo(composite, SWT.DEFAULT);
+        Combo cCtrl = new Combo(composite, -1);
         if (enumList != null)
         {
             for (String enumValue : enumList)
