@@ -51,13 +51,13 @@ public class OwcPluginEditorDetailsPart implements IDetailsPage {
 	/** the selected xml node */
 	private OwcXMLNode selectedElement;
 	/** the currently selected node */
-	private INodeRepresentation activateRepresentation;
+	private INodeRepresentation activeRepresentation;
 	/** the node representation */
 	private OwcISubNodeRepresentation nodeRepresentation;
 	/** the form text header */
 	private FormText formText;
-	/** the composite for the callback form */
-	private Composite callBackComposite;
+	/** the composite for the fallback form */
+	private Composite fallbackComposite;
 	/** the fallback editor */
 	private OwcFallbackEditorDetailsPart fallbackEditor;
 	/** the outer composite */
@@ -93,34 +93,34 @@ public class OwcPluginEditorDetailsPart implements IDetailsPage {
 		layout.marginTop = 0;
 		layout.marginRight = 0;
 		parent.setLayout(layout);
-		Section s1 = toolkit.createSection(parent, Section.TITLE_BAR
+		Section section = toolkit.createSection(parent, Section.TITLE_BAR
 				| Section.EXPANDED);
 		GridData sectionData = new GridData(SWT.FILL,SWT.FILL,true,true);
-		s1.setLayoutData(sectionData);
-		s1.setText("Details...");
+		section.setLayoutData(sectionData);
+		section.setText("Details...");
 		
-		outerComp = toolkit.createComposite(s1);
+		outerComp = toolkit.createComposite(section);
 		outerComp.setLayout(new GridLayout(1, false));
 		
 		formText = toolkit.createFormText(outerComp,false);
 		mainComposite = new Composite(outerComp, SWT.NONE);
-		GridData composite = new GridData(SWT.FILL,SWT.FILL,true,true); 
-		mainComposite.setLayoutData(composite);
+		GridData compositeData = new GridData(SWT.FILL,SWT.FILL,true,true); 
+		mainComposite.setLayoutData(compositeData);
 		this.layout = new StackLayout();
 		mainComposite.setLayout(this.layout);
-		s1.setClient(outerComp);
+		section.setClient(outerComp);
 
 		knownItems = new ArrayList<INodeRepresentation>();
 		knownSubItems = new ArrayList<OwcISubNodeRepresentation>();
 		
-		this.layout.topControl = callBackComposite;
-		callBackComposite = toolkit.createComposite(mainComposite);
+		this.layout.topControl = fallbackComposite;
+		fallbackComposite = toolkit.createComposite(mainComposite);
 		
-		fallbackEditor = new OwcFallbackEditorDetailsPart(callBackComposite,toolkit);	 	
+		fallbackEditor = new OwcFallbackEditorDetailsPart(fallbackComposite,toolkit);	 	
 	 	
-		this.layout.topControl = callBackComposite;
+		this.layout.topControl = fallbackComposite;
 
-		s1.layout();
+		section.layout();
 	 	
 	}
 
@@ -209,13 +209,13 @@ public class OwcPluginEditorDetailsPart implements IDetailsPage {
 			String clazz = el.getChildText("ClassName");
 			String version = el.getChildText("Version");
 			// get representation based on the found information
-			activateRepresentation = pluginManager.getRepresentationByIdAndVersion(clazz, version);
+			activeRepresentation = pluginManager.getRepresentationByIdAndVersion(clazz, version);
 			nodeRepresentation = null;
 		}
 		else
 		{
 			// any other node is looked up by its name
-			activateRepresentation = null;
+			activeRepresentation = null;
 			nodeRepresentation = nodeManager.getSubNodeRepresentation(selectedElement.getName());
 		}
 		
@@ -234,19 +234,19 @@ public class OwcPluginEditorDetailsPart implements IDetailsPage {
 	 */
 	private void render() {
 		// now we either need to set the top level tree item editor
-		if(activateRepresentation != null){
-			activateRepresentation.getUIRepresentation().setFormToolkit(toolkit);
+		if(activeRepresentation != null){
+			activeRepresentation.getUIRepresentation().setFormToolkit(toolkit);
 			// only add if not already on here..
-			if(!knownItems.contains(activateRepresentation))
-				knownItems.add(activateRepresentation);
-			activateRepresentation.getUIRepresentation().initialize((OwcXMLNodePlugin)selectedElement,mainComposite);
+			if(!knownItems.contains(activeRepresentation))
+				knownItems.add(activeRepresentation);
+			activeRepresentation.getUIRepresentation().initialize((OwcXMLNodePlugin)selectedElement,mainComposite);
 			// get represetation again
 			
-			INodeRepresentation activateRepresentationC = knownItems.get(knownItems.indexOf(activateRepresentation));
+			INodeRepresentation knownRepresentation = knownItems.get(knownItems.indexOf(activeRepresentation));
 			// set the layers top control
-			layout.topControl = activateRepresentationC.getUIRepresentation().getControl();
-			formText.setText(getHeaderText(activateRepresentationC.getName()),true,false);
-			formText.setImage(activateRepresentationC.getId(), activateRepresentationC.getImage());
+			layout.topControl = knownRepresentation.getUIRepresentation().getControl();
+			formText.setText(getHeaderText(knownRepresentation.getName()),true,false);
+			formText.setImage(knownRepresentation.getId(), knownRepresentation.getImage());
 		}else if(nodeRepresentation != null){
 			nodeRepresentation.getUIClass().setFormToolkit(toolkit);
 			// only add if not already on here..
@@ -254,10 +254,10 @@ public class OwcPluginEditorDetailsPart implements IDetailsPage {
 				knownSubItems.add(nodeRepresentation);
 			nodeRepresentation.getUIClass().setSelectedNode(selectedElement,mainComposite);
 			// get represetation again
-			OwcISubNodeRepresentation ownirepresentationC = knownSubItems.get(knownSubItems.indexOf(nodeRepresentation));
+			OwcISubNodeRepresentation knownSubRepresentation = knownSubItems.get(knownSubItems.indexOf(nodeRepresentation));
 			// set the layers top control
-			layout.topControl = ownirepresentationC.getUIClass().getControl();
-			formText.setText(getHeaderText(ownirepresentationC.getNodeName()),true,false);
+			layout.topControl = knownSubRepresentation.getUIClass().getControl();
+			formText.setText(getHeaderText(knownSubRepresentation.getNodeName()),true,false);
 		}
 		else{
 			// no registered content found, render fallback editor (no form)
@@ -279,7 +279,7 @@ public class OwcPluginEditorDetailsPart implements IDetailsPage {
 				.getImage(ISharedImages.IMG_DEF_VIEW));
 
 		fallbackEditor.setNode(selectedElement);
-		layout.topControl = callBackComposite;
+		layout.topControl = fallbackComposite;
 		formText.layout(true);
 	}
 	

@@ -63,8 +63,8 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
     private FilteredTree                navTree;
 
     private Action                      openFilterDialogAction, sortRootElements;
-    private OwcPluginEditorDetailsPart                detailsPage1;
-    private OwcPluginEditorDetailsPart                detailsPage2;
+    private OwcPluginEditorDetailsPart                pluginDetailsPage;
+    private OwcPluginEditorDetailsPart                nodeDetailsPage;
 
     private final ViewerSorter          firstChildSorter   = new ViewerSorter() {
                                                                @Override
@@ -170,8 +170,8 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
         createContextMenu();
         initHelp();
 
-        detailsPage1 = new OwcPluginEditorDetailsPart(this);
-        detailsPage2 = new OwcPluginEditorDetailsPart(this);
+        pluginDetailsPage = new OwcPluginEditorDetailsPart(this);
+        nodeDetailsPage = new OwcPluginEditorDetailsPart(this);
         managedForm.getForm().reflow(true);
     }
 
@@ -279,8 +279,8 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
     @Override
     protected void registerPages(DetailsPart detailsPart)
     {
-        detailsPart.registerPage(OwcXMLNodePlugin.class, detailsPage1);
-        detailsPart.registerPage(OwcXMLNodeImpl.class, detailsPage2);
+        detailsPart.registerPage(OwcXMLNodePlugin.class, pluginDetailsPage);
+        detailsPart.registerPage(OwcXMLNodeImpl.class, nodeDetailsPage);
 
     }
 
