@@ -196,7 +196,7 @@ public class OwcXMLConfigPlugin extends OwcPropertyChangeObject implements OwcXM
 				listOfPlugins.add(index+1, pluginNode);
 				moveXMLElements(pluginNode, index+1);
 			}			
-			addPropertListenertToPlugin(pluginNode);
+			addPropertyListenerToPlugin(pluginNode);
 		}
 	}
 	
@@ -207,7 +207,7 @@ public class OwcXMLConfigPlugin extends OwcPropertyChangeObject implements OwcXM
 	 * 
 	 * @param pluginNode
 	 */
-	private void addPropertListenertToPlugin(OwcXMLNodePlugin pluginNode){
+	private void addPropertyListenerToPlugin(OwcXMLNodePlugin pluginNode){
 		pluginNode.addPropertyChangeListener(this);
 				
 		Collection<OwcXMLNode> children = pluginNode.getChildren();
@@ -228,7 +228,7 @@ public class OwcXMLConfigPlugin extends OwcPropertyChangeObject implements OwcXM
 	 * 
 	 * @param pluginNode
 	 */
-	private void removePropertListenertFromPlugin(OwcXMLNodePlugin pluginNode){
+	private void removePropertyListenerFromPlugin(OwcXMLNodePlugin pluginNode){
 		pluginNode.removePropertyChangeListener(this);
 		Collection<OwcXMLNode> children = pluginNode.getChildren();
 		for (OwcXMLNode node : children) {
@@ -287,7 +287,7 @@ public class OwcXMLConfigPlugin extends OwcPropertyChangeObject implements OwcXM
 			pluginIDs.remove(getPluginID(pluginNode));
 		}
 		doc.getRootElement().removeContent(pluginNode.getXML());
-		removePropertListenertFromPlugin(pluginNode);
+		removePropertyListenerFromPlugin(pluginNode);
 	}
 	
 	/**
@@ -555,14 +555,14 @@ public class OwcXMLConfigPlugin extends OwcPropertyChangeObject implements OwcXM
 	 * Fires {@link OwcPropertyChangeEvent} if old and new value are not the same
 	 */
 	protected void fireChangeEvent(String propertyName,
-			Object oldValue, Object newValue, OwcPropertyChangeEventType nodeAdded) {
+			Object oldValue, Object newValue, OwcPropertyChangeEventType eventType) {
 		
 		if(oldValue!=newValue || ! oldValue.equals(newValue)){
 			OwcPropertyChangeEvent owcChangeEvent;
-			if(nodeAdded == null)
+			if(eventType == null)
 				owcChangeEvent = new OwcPropertyChangeEvent(this,propertyName, oldValue, newValue);
 			else
-				owcChangeEvent = new OwcPropertyChangeEvent(this,propertyName, oldValue, newValue,nodeAdded);
+				owcChangeEvent = new OwcPropertyChangeEvent(this,propertyName, oldValue, newValue,eventType);
 			
 			firePropertyChange(owcChangeEvent);
 		}
