@@ -114,9 +114,9 @@ public class OwcXMLNodePlugin extends OwcAbstractXMLNode
             while (it.hasNext())
             {
                 Element el = (Element) it.next();
-                Element desc = XSDParser.getElementByName(getXSD(), el
+                Element childXSD = XSDParser.getElementByName(getXSD(), el
                         .getName());
-                OwcXMLNode p = new OwcXMLNodeImpl(this, desc, el);
+                OwcXMLNode p = new OwcXMLNodeImpl(this, childXSD, el);
                 p.addPropertyChangeListener(this);
                 subElements.add(p);
             }
@@ -166,11 +166,11 @@ public class OwcXMLNodePlugin extends OwcAbstractXMLNode
     @SuppressWarnings("unchecked")
     public void addChild(OwcXMLNode nodetoAdd)
     {
-        addChild0(nodetoAdd);
+        insertChild(nodetoAdd);
 
     }
 
-    private void addChild0(OwcXMLNode nodetoAdd)
+    private void insertChild(OwcXMLNode nodetoAdd)
     {
         if (nodetoAdd != null)
         {
@@ -202,9 +202,9 @@ public class OwcXMLNodePlugin extends OwcAbstractXMLNode
                                 break;
                             }
                         }
-                        String tmp = XSDParser.getElementToInsertAfter(getXSD(),
+                        String previous = XSDParser.getElementToInsertAfter(getXSD(),
                                 newelement);
-                        if (newelement.equals(tmp))
+                        if (newelement.equals(previous))
                         {
                             if (!insertend)
                             {
@@ -213,7 +213,7 @@ public class OwcXMLNodePlugin extends OwcAbstractXMLNode
                             }
                         }
                         else
-                            newelement = tmp;
+                            newelement = previous;
 
                         if (newelement == null)
                         {
