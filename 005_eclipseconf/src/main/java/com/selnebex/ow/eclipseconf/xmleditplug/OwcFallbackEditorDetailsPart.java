@@ -102,9 +102,9 @@ public class OwcFallbackEditorDetailsPart implements Listener, PropertyChangeLis
             {
                 try
                 {
-                    List<String> NameList = XSDParser.getListItemNames(this.node.getXSD());
+                    List<String> nameList = XSDParser.getListItemNames(this.node.getXSD());
                     //create for each item a list input field
-                    for(String listName : NameList)
+                    for(String listName : nameList)
                     {   // get the type
                         Element type = XSDParser.getElementByName(this.node.getXSD(), listName);
                         if (XSDParser.isSimpleContent(type))
@@ -477,7 +477,7 @@ public class OwcFallbackEditorDetailsPart implements Listener, PropertyChangeLis
         }
     }
 
-    private static void refreshLisNodeEditor(OwcListNodeEditor table, OwcXMLNode parent, String listName)
+    private static void refreshListNodeEditor(OwcListNodeEditor table, OwcXMLNode parent, String listName)
     {
         table.clear();
         Iterator<?> it = parent.getChildren().iterator();
@@ -529,7 +529,7 @@ public class OwcFallbackEditorDetailsPart implements Listener, PropertyChangeLis
                 if(this.listControls.containsKey(node.getName()))
                 {
                     OwcListNodeEditor nodeTable = this.listControls.get(node.getName());
-                    OwcFallbackEditorDetailsPart.refreshLisNodeEditor(nodeTable, (OwcXMLNode) node.getParent(), node
+                    OwcFallbackEditorDetailsPart.refreshListNodeEditor(nodeTable, (OwcXMLNode) node.getParent(), node
                             .getName());
                 }
             }

@@ -214,9 +214,9 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
             {
 
                 LinkedList<String> selected = new LinkedList<String>(Arrays.asList(StringConverter.asArray(prefs.getString("SELECTED_FILTER"))));
-                LinkedList<String> avaiable = new LinkedList<String>(Arrays.asList(StringConverter.asArray(prefs.getString("AVAILABLE_FILTER"))));
+                LinkedList<String> available = new LinkedList<String>(Arrays.asList(StringConverter.asArray(prefs.getString("AVAILABLE_FILTER"))));
 
-                SelectFilterDialog dlg = new SelectFilterDialog(section.getShell(), avaiable, selected);
+                SelectFilterDialog dlg = new SelectFilterDialog(section.getShell(), available, selected);
                 if (dlg.open() == IDialogConstants.OK_ID)
                 {
                     prefs.setValue("AVAILABLE_FILTER", PreferenceUtil.asString(dlg.getAvailableStrings()));

@@ -96,11 +96,11 @@ public class OwcPluginEditorTreeContentProvider implements ITreeContentProvider
     {
         if (filter.isEmpty()) { return input.getItems().toArray(); }
 
-        List<OwcXMLNode> ret = input.getItems();
+        List<OwcXMLNode> items = input.getItems();
         Iterator<String> it = filter.iterator();
 
         OwcPluginTreeGroup start = new OwcPluginTreeGroup(it.next(), null, null);
-        start.filterList(ret);
+        start.filterList(items);
 
         // each nested group regroups the children of its parent group in place
         OwcPluginTreeGroup parent = start;

@@ -128,11 +128,11 @@ public class RemoteControlPluginPresentation extends AbstractUIOwcPluginPresenta
 	public void handleEvent(Event event) {
 		if(event.type == SWT.Selection){
 			if(event.widget == btnEncrypt){
-				String tmp= Boolean.toString(btnEncrypt.getSelection());
+				String encrypt= Boolean.toString(btnEncrypt.getSelection());
 				if(nodePlugin.getValue(NODE_ENC) == null){
 					// insert encryption node
-					nodePlugin.addChild(OwcSimpleNodeFactory.createSimpleNode(nodePlugin, NODE_ENC, tmp));
-				}else if(! tmp.equals(nodePlugin.getValue(NODE_ENC))){
+					nodePlugin.addChild(OwcSimpleNodeFactory.createSimpleNode(nodePlugin, NODE_ENC, encrypt));
+				}else if(! encrypt.equals(nodePlugin.getValue(NODE_ENC))){
 					nodePlugin.setValue(NODE_ENC, Boolean.toString(btnEncrypt.getSelection()));
 				}
 			}

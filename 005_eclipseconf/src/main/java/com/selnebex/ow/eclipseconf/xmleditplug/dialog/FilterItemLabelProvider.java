@@ -15,13 +15,13 @@ public class FilterItemLabelProvider extends LabelProvider implements
 
     public String getText(Object element)
     {
-        FilterItem fp = (FilterItem) element;
-        if (fp.isAll())
+        FilterItem item = (FilterItem) element;
+        if (item.isAll())
         {
             return Messages.Dialog_selectionAll;
         }
         else
-            return fp.toString();
+            return item.toString();
     }
 
 }

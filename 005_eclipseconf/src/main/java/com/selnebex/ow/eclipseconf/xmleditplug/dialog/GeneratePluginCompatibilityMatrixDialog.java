@@ -127,12 +127,12 @@ public class GeneratePluginCompatibilityMatrixDialog extends Dialog implements I
 		});
 
 		Composite versionPlugComposite = new Composite(container, SWT.NONE);
-		GridData gribBagLayoutData = new GridData();
-		gribBagLayoutData.horizontalSpan = 2;
-		versionPlugComposite.setLayoutData(gribBagLayoutData);
+		GridData versionPlugLayoutData = new GridData();
+		versionPlugLayoutData.horizontalSpan = 2;
+		versionPlugComposite.setLayoutData(versionPlugLayoutData);
 
-		GridLayout gridBagLayout = new GridLayout(2, false);
-		versionPlugComposite.setLayout(gridBagLayout);
+		GridLayout versionPlugLayout = new GridLayout(2, false);
+		versionPlugComposite.setLayout(versionPlugLayout);
 
 		GridData gridLabelLayout = new GridData();
 		gridLabelLayout.horizontalAlignment = GridData.BEGINNING;
@@ -258,9 +258,9 @@ public class GeneratePluginCompatibilityMatrixDialog extends Dialog implements I
 		File fileObj = new File(file);
 		if (fileObj.exists())
 		{
-			boolean yesno = MessageDialog.openQuestion(getShell(), Messages.GeneratePluginCompatibilityMatrixDialog_fileExists,
+			boolean overwrite = MessageDialog.openQuestion(getShell(), Messages.GeneratePluginCompatibilityMatrixDialog_fileExists,
 					Messages.GeneratePluginCompatibilityMatrixDialog_shouldOverride);
-			if (!yesno)
+			if (!overwrite)
 			{
 				return;
 			}

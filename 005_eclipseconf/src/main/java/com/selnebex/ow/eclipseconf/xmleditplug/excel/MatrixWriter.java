@@ -123,9 +123,9 @@ public class MatrixWriter {
 	 */
 	private void addCellToRow(Row row, int column, String data,
 			CellStyle cellStyle) {
-		Cell cellOne = row.createCell(column);
-		cellOne.setCellStyle(cellStyle);
-		cellOne.setCellValue(data);
+		Cell cell = row.createCell(column);
+		cell.setCellStyle(cellStyle);
+		cell.setCellValue(data);
 	}
 
 	/**

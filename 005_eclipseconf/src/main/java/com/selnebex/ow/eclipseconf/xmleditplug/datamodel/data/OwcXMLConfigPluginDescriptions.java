@@ -237,38 +237,38 @@ public class OwcXMLConfigPluginDescriptions
     {
         if (this.pluginTypes.containsKey(type))
         {
-            List<PluginClass> tmp = this.pluginTypes.get(type);
-            for (Iterator<PluginClass> i = tmp.iterator(); i.hasNext();)
+            List<PluginClass> classes = this.pluginTypes.get(type);
+            for (Iterator<PluginClass> i = classes.iterator(); i.hasNext();)
             {
                 if (i.next().getClassname().equals(p.getClassname()))
                 {
                     return;
                 }
             }
-            tmp.add(p);
+            classes.add(p);
         }
         else
         {
-            List<PluginClass> tmp = new LinkedList<PluginClass>();
-            tmp.add(p);
-            this.pluginTypes.put(type, tmp);
+            List<PluginClass> classes = new LinkedList<PluginClass>();
+            classes.add(p);
+            this.pluginTypes.put(type, classes);
         }
     }
 
     private void addToVersionDescription(String className, String path, OwcVersionImpl version, OwcPluginType type)
     {
-        Hashtable<OwcVersionImpl, OwcXMLDescriptionNodePlugin> tmp;
+        Hashtable<OwcVersionImpl, OwcXMLDescriptionNodePlugin> versions;
 
         if (this.versionDesc.containsKey(className))
         {
-            tmp = this.versionDesc.get(className);
+            versions = this.versionDesc.get(className);
         }
         else
         {
-            tmp = new Hashtable<OwcVersionImpl, OwcXMLDescriptionNodePlugin>();
-            this.versionDesc.put(className, tmp);
+            versions = new Hashtable<OwcVersionImpl, OwcXMLDescriptionNodePlugin>();
+            this.versionDesc.put(className, versions);
         }
-        tmp.put(version, createDescription(path, type));
+        versions.put(version, createDescription(path, type));
     }
 
     /**
