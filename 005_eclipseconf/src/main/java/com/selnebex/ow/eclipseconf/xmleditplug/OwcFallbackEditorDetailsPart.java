@@ -273,7 +273,7 @@ public class OwcFallbackEditorDetailsPart implements Listener, PropertyChangeLis
             Iterator<OwcListNodeEditor> it = this.listControls.values().iterator();
             while(it.hasNext())
             {
-                OwcListNodeEditor table = (OwcListNodeEditor) it.next();
+                OwcListNodeEditor table = it.next();
                 table.dispose();
             }
             this.listControls.clear();
@@ -480,10 +480,10 @@ public class OwcFallbackEditorDetailsPart implements Listener, PropertyChangeLis
     private static void refreshListNodeEditor(OwcListNodeEditor table, OwcXMLNode parent, String listName)
     {
         table.clear();
-        Iterator<?> it = parent.getChildren().iterator();
+        Iterator<OwcXMLNode> it = parent.getChildren().iterator();
         while(it.hasNext())
         {
-            OwcXMLNode node = (OwcXMLNode) it.next();
+            OwcXMLNode node = it.next();
             if (node.getName().equals(listName))
             {
                 table.addItem(node.getValue());

@@ -193,7 +193,7 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 		setSite(site);
 		setInput(input);
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(this);
-		setPartName(((IFile) input.getAdapter(IFile.class)).getName());
+		setPartName(input.getAdapter(IFile.class).getName());
 		createModel();
 		owcSelfAdaptingModelListener = new OwcSelfAdaptingModelListener();
 		owcSelfAdaptingModelListener.init(plugins);
@@ -293,7 +293,7 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 	 */
 	public void createModel() {
 		plugins = new OwcXMLConfigPlugin();
-		file = (IFile) getEditorInput().getAdapter(IFile.class);
+		file = getEditorInput().getAdapter(IFile.class);
 		InputStream in = null;
 
 		try {

@@ -109,11 +109,11 @@ public class OwcXMLNodePlugin extends OwcAbstractXMLNode
         List<Element> list = getXML().getChildren();
         if (subElements.size() != list.size())
         {
-            Iterator it = list.iterator();
+            Iterator<Element> it = list.iterator();
             subElements = new LinkedList<OwcXMLNode>();
             while (it.hasNext())
             {
-                Element el = (Element) it.next();
+                Element el = it.next();
                 Element childXSD = XSDParser.getElementByName(getXSD(), el
                         .getName());
                 OwcXMLNode p = new OwcXMLNodeImpl(this, childXSD, el);
@@ -186,7 +186,7 @@ public class OwcXMLNodePlugin extends OwcAbstractXMLNode
                     while (!insertend)
                     {
 
-                        ListIterator<OwcXMLNode> it = (ListIterator<OwcXMLNode>) getChildren()
+                        ListIterator<OwcXMLNode> it = getChildren()
                                 .listIterator();
 
                         while (it.hasNext())
