@@ -111,7 +111,7 @@ public class OwcFallbackEditorDetailsPart implements Listener, PropertyChangeLis
                         {
                                 // create a label for the list
                                 this.currentElemControls.add(OwcSWTControlFactory.createLabel(rootPane, listName,
-                                        512));
+                                        SWT.VERTICAL));
 
                                 // create list table for editing list
                                 OwcListNodeEditor listTable = new OwcListNodeEditor(rootPane);

@@ -250,8 +250,8 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
                 }
             }
         };
-         moveDownAction = new OwcMovePluginAction(navTree.getViewer(), 1, plugins);
-         moveUpAction = new OwcMovePluginAction(navTree.getViewer(), -1, plugins);
+         moveDownAction = new OwcMovePluginAction(navTree.getViewer(), OwcMovePluginAction.DOWN, plugins);
+         moveUpAction = new OwcMovePluginAction(navTree.getViewer(), OwcMovePluginAction.UP, plugins);
          moveDownAction.setEnabled(Boolean.FALSE);
          moveUpAction.setEnabled(Boolean.FALSE);
          navTree.getViewer().addSelectionChangedListener(moveDownAction);
