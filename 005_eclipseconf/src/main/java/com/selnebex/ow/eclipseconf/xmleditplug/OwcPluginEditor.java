@@ -171,8 +171,6 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 				}
 
 				marker.setAttribute(IMarker.LINE_NUMBER, lineNumber);
-
-				status.isMultiStatus();
 			} catch (CoreException e) {
 				Activator.getDefault().printError(
 						"OwcPluginEditor.updateProblemIndication", e);
@@ -229,8 +227,7 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 	 * @return <code>false</code>
 	 */
 	public boolean isSaveAsAllowed() {
-		Boolean result = Boolean.FALSE;
-		return result;
+		return false;
 	}
 
 	/** {@inheritDoc} */

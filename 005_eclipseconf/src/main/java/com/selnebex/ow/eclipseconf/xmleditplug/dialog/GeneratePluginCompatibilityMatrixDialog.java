@@ -334,7 +334,6 @@ public class GeneratePluginCompatibilityMatrixDialog extends Dialog implements I
 		OwcEdition selectedEdition = OwcEdition.getEnumByDescription((String) (((FilterItem) ((IStructuredSelection) selectionE).getFirstElement())).getPayload());
 
 		Collection<OwcAdapter> adapters = null;
-		Collection<OwcEdition> editions = null;
 		ISelection selectionA = this.viewerPlugAdaptor.getSelection();
 
 		if (selected != null)
@@ -362,7 +361,6 @@ public class GeneratePluginCompatibilityMatrixDialog extends Dialog implements I
 		ISelection selectionE = this.viewerPlugEdition.getSelection();
 		OwcEdition selectedEdition = OwcEdition.getEnumByDescription((String) (((FilterItem) ((IStructuredSelection) selectionE).getFirstElement())).getPayload());
 
-		Collection<OwcEdition> editions = null;
 		ISelection selectionA = this.viewerPlugAdaptor.getSelection();
 
 		if (selected != null)

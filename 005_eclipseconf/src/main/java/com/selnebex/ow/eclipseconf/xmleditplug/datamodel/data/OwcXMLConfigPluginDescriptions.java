@@ -117,7 +117,6 @@ public class OwcXMLConfigPluginDescriptions
                 List<IResource> versionFolders = OwcFileHelper.getSubdirectoryFromRoot(OwcFileHelper.getXSDRoot(), version.getVersion());
                 if (!versionFolders.isEmpty())
                 {
-                    Hashtable<OwcVersionImpl, OwcXMLDescriptionNodePlugin> tmp = new Hashtable<OwcVersionImpl, OwcXMLDescriptionNodePlugin>();
                     for (IResource versionFolder : versionFolders)
                     {
                         List<IResource> list = Collections.emptyList();

@@ -103,8 +103,7 @@ public class OwcXMLDescriptionNodePlugin implements OwcXMLDescriptionNode
 
     public Element createSkeleton()
     {
-        Element xml = XSDParser.createElementFromXSD(getXSD(), "PlugIn");
-        return xml;
+        return XSDParser.createElementFromXSD(getXSD(), "PlugIn");
     }
 
     @Override
