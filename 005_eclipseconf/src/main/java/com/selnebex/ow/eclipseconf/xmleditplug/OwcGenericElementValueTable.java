@@ -68,11 +68,11 @@ public class OwcGenericElementValueTable extends TableViewer
                 {
                     return !XSDParser.isFixedValue(((OwcXMLNode) element).getXSD());
                 }
-                return Boolean.TRUE;
+                return true;
             }
             else
             {
-                return Boolean.FALSE;
+                return false;
             }
         }
 

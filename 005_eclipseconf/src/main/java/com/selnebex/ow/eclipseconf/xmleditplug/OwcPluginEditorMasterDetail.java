@@ -252,14 +252,14 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
         };
          moveDownAction = new OwcMovePluginAction(navTree.getViewer(), OwcMovePluginAction.DOWN, plugins);
          moveUpAction = new OwcMovePluginAction(navTree.getViewer(), OwcMovePluginAction.UP, plugins);
-         moveDownAction.setEnabled(Boolean.FALSE);
-         moveUpAction.setEnabled(Boolean.FALSE);
+         moveDownAction.setEnabled(false);
+         moveUpAction.setEnabled(false);
          navTree.getViewer().addSelectionChangedListener(moveDownAction);
          navTree.getViewer().addSelectionChangedListener(moveUpAction);
          
          tbm.add(new OwcAddNewPluginAction(section.getShell(), plugins, CommonImageRegistry.getInstance().getDescriptor("ADD_ITEM")));
          OwcMenuPluginDelete deleteAction = new OwcMenuPluginDelete();
-         deleteAction.setEnabled(Boolean.FALSE);
+         deleteAction.setEnabled(false);
          navTree.getViewer().addSelectionChangedListener(deleteAction);
          tbm.add(deleteAction);
          tbm.add(moveDownAction);
@@ -350,7 +350,7 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
                 }
 
             }
-            return Boolean.FALSE;
+            return false;
         }
 
     }

@@ -79,7 +79,7 @@ public class RemoteControlPluginPresentation extends AbstractUIOwcPluginPresenta
 		
 				
 				Composite tableComposite = toolkit.createComposite(parent);				
-				GridLayout grdLayout = new GridLayout(2, Boolean.FALSE.booleanValue());
+				GridLayout grdLayout = new GridLayout(2, false);
 				toolkit.paintBordersFor(tableComposite);
 								
 				//Key name, value gets the key

@@ -352,7 +352,7 @@ public class OwcXMLConfigPlugin extends OwcPropertyChangeObject implements OwcXM
 				return true;	
 			return false;
 		}else{
-			return Boolean.FALSE;
+			return false;
 		}
 		
 	}
@@ -398,10 +398,10 @@ public class OwcXMLConfigPlugin extends OwcPropertyChangeObject implements OwcXM
 	public boolean hasDoubledIDs(){
 		for (List<OwcXMLNodePlugin> pluginList : pluginIDs.values()) {
 			if(pluginList.size()>1)
-				return Boolean.TRUE;
+				return true;
 		}
 		
-		return Boolean.FALSE;
+		return false;
 	}
 	
 	/**

@@ -48,7 +48,7 @@ public class PluginClass
     {
         if (obj == this)
         {
-            return Boolean.TRUE;
+            return true;
         }
         else if (obj instanceof PluginClass)
         {
@@ -59,7 +59,7 @@ public class PluginClass
             }
             return false;
         }
-        return Boolean.FALSE;
+        return false;
     }
 
     @Override
