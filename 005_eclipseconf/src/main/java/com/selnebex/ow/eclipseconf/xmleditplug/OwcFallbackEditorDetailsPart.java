@@ -102,16 +102,16 @@ public class OwcFallbackEditorDetailsPart implements Listener, PropertyChangeLis
             {
                 try
                 {
-                    List<String> NameList = XSDParser.getListItemNames(this.node.getXSD());
+                    List<String> nameList = XSDParser.getListItemNames(this.node.getXSD());
                     //create for each item a list input field
-                    for(String listName : NameList)
+                    for(String listName : nameList)
                     {   // get the type
                         Element type = XSDParser.getElementByName(this.node.getXSD(), listName);
                         if (XSDParser.isSimpleContent(type))
                         {
                                 // create a label for the list
                                 this.currentElemControls.add(OwcSWTControlFactory.createLabel(rootPane, listName,
-                                        512));
+                                        SWT.VERTICAL));
 
                                 // create list table for editing list
                                 OwcListNodeEditor listTable = new OwcListNodeEditor(rootPane);
@@ -273,7 +273,7 @@ public class OwcFallbackEditorDetailsPart implements Listener, PropertyChangeLis
             Iterator<OwcListNodeEditor> it = this.listControls.values().iterator();
             while(it.hasNext())
             {
-                OwcListNodeEditor table = (OwcListNodeEditor) it.next();
+                OwcListNodeEditor table = it.next();
                 table.dispose();
             }
             this.listControls.clear();
@@ -477,13 +477,13 @@ public class OwcFallbackEditorDetailsPart implements Listener, PropertyChangeLis
         }
     }
 
-    private static void refreshLisNodeEditor(OwcListNodeEditor table, OwcXMLNode parent, String listName)
+    private static void refreshListNodeEditor(OwcListNodeEditor table, OwcXMLNode parent, String listName)
     {
         table.clear();
-        Iterator<?> it = parent.getChildren().iterator();
+        Iterator<OwcXMLNode> it = parent.getChildren().iterator();
         while(it.hasNext())
         {
-            OwcXMLNode node = (OwcXMLNode) it.next();
+            OwcXMLNode node = it.next();
             if (node.getName().equals(listName))
             {
                 table.addItem(node.getValue());
@@ -529,7 +529,7 @@ public class OwcFallbackEditorDetailsPart implements Listener, PropertyChangeLis
                 if(this.listControls.containsKey(node.getName()))
                 {
                     OwcListNodeEditor nodeTable = this.listControls.get(node.getName());
-                    OwcFallbackEditorDetailsPart.refreshLisNodeEditor(nodeTable, (OwcXMLNode) node.getParent(), node
+                    OwcFallbackEditorDetailsPart.refreshListNodeEditor(nodeTable, (OwcXMLNode) node.getParent(), node
                             .getName());
                 }
             }

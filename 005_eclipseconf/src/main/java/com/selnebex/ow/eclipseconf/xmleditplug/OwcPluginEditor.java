@@ -171,8 +171,6 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 				}
 
 				marker.setAttribute(IMarker.LINE_NUMBER, lineNumber);
-
-				status.isMultiStatus();
 			} catch (CoreException e) {
 				Activator.getDefault().printError(
 						"OwcPluginEditor.updateProblemIndication", e);
@@ -193,7 +191,7 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 		setSite(site);
 		setInput(input);
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(this);
-		setPartName(((IFile) input.getAdapter(IFile.class)).getName());
+		setPartName(input.getAdapter(IFile.class).getName());
 		createModel();
 		owcSelfAdaptingModelListener = new OwcSelfAdaptingModelListener();
 		owcSelfAdaptingModelListener.init(plugins);
@@ -229,8 +227,7 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 	 * @return <code>false</code>
 	 */
 	public boolean isSaveAsAllowed() {
-		Boolean result = Boolean.FALSE;
-		return result;
+		return false;
 	}
 
 	/** {@inheritDoc} */
@@ -293,7 +290,7 @@ public class OwcPluginEditor extends SharedHeaderFormEditor implements
 	 */
 	public void createModel() {
 		plugins = new OwcXMLConfigPlugin();
-		file = (IFile) getEditorInput().getAdapter(IFile.class);
+		file = getEditorInput().getAdapter(IFile.class);
 		InputStream in = null;
 
 		try {

@@ -63,8 +63,8 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
     private FilteredTree                navTree;
 
     private Action                      openFilterDialogAction, sortRootElements;
-    private OwcPluginEditorDetailsPart                detailsPage1;
-    private OwcPluginEditorDetailsPart                detailsPage2;
+    private OwcPluginEditorDetailsPart                pluginDetailsPage;
+    private OwcPluginEditorDetailsPart                nodeDetailsPage;
 
     private final ViewerSorter          firstChildSorter   = new ViewerSorter() {
                                                                @Override
@@ -170,8 +170,8 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
         createContextMenu();
         initHelp();
 
-        detailsPage1 = new OwcPluginEditorDetailsPart(this);
-        detailsPage2 = new OwcPluginEditorDetailsPart(this);
+        pluginDetailsPage = new OwcPluginEditorDetailsPart(this);
+        nodeDetailsPage = new OwcPluginEditorDetailsPart(this);
         managedForm.getForm().reflow(true);
     }
 
@@ -214,9 +214,9 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
             {
 
                 LinkedList<String> selected = new LinkedList<String>(Arrays.asList(StringConverter.asArray(prefs.getString("SELECTED_FILTER"))));
-                LinkedList<String> avaiable = new LinkedList<String>(Arrays.asList(StringConverter.asArray(prefs.getString("AVAILABLE_FILTER"))));
+                LinkedList<String> available = new LinkedList<String>(Arrays.asList(StringConverter.asArray(prefs.getString("AVAILABLE_FILTER"))));
 
-                SelectFilterDialog dlg = new SelectFilterDialog(section.getShell(), avaiable, selected);
+                SelectFilterDialog dlg = new SelectFilterDialog(section.getShell(), available, selected);
                 if (dlg.open() == IDialogConstants.OK_ID)
                 {
                     prefs.setValue("AVAILABLE_FILTER", PreferenceUtil.asString(dlg.getAvailableStrings()));
@@ -250,16 +250,16 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
                 }
             }
         };
-         moveDownAction = new OwcMovePluginAction(navTree.getViewer(), 1, plugins);
-         moveUpAction = new OwcMovePluginAction(navTree.getViewer(), -1, plugins);
-         moveDownAction.setEnabled(Boolean.FALSE);
-         moveUpAction.setEnabled(Boolean.FALSE);
+         moveDownAction = new OwcMovePluginAction(navTree.getViewer(), OwcMovePluginAction.DOWN, plugins);
+         moveUpAction = new OwcMovePluginAction(navTree.getViewer(), OwcMovePluginAction.UP, plugins);
+         moveDownAction.setEnabled(false);
+         moveUpAction.setEnabled(false);
          navTree.getViewer().addSelectionChangedListener(moveDownAction);
          navTree.getViewer().addSelectionChangedListener(moveUpAction);
          
          tbm.add(new OwcAddNewPluginAction(section.getShell(), plugins, CommonImageRegistry.getInstance().getDescriptor("ADD_ITEM")));
          OwcMenuPluginDelete deleteAction = new OwcMenuPluginDelete();
-         deleteAction.setEnabled(Boolean.FALSE);
+         deleteAction.setEnabled(false);
          navTree.getViewer().addSelectionChangedListener(deleteAction);
          tbm.add(deleteAction);
          tbm.add(moveDownAction);
@@ -279,8 +279,8 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
     @Override
     protected void registerPages(DetailsPart detailsPart)
     {
-        detailsPart.registerPage(OwcXMLNodePlugin.class, detailsPage1);
-        detailsPart.registerPage(OwcXMLNodeImpl.class, detailsPage2);
+        detailsPart.registerPage(OwcXMLNodePlugin.class, pluginDetailsPage);
+        detailsPart.registerPage(OwcXMLNodeImpl.class, nodeDetailsPage);
 
     }
 
@@ -350,7 +350,7 @@ public class OwcPluginEditorMasterDetail extends MasterDetailsBlock implements O
                 }
 
             }
-            return Boolean.FALSE;
+            return false;
         }
 
     }
