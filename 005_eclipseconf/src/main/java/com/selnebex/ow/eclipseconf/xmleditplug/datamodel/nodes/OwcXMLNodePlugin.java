@@ -166,11 +166,11 @@ public class OwcXMLNodePlugin extends OwcAbstractXMLNode
     @SuppressWarnings("unchecked")
     public void addChild(OwcXMLNode nodetoAdd)
     {
-        insertChild(nodetoAdd);
+        addChildInSchemaOrder(nodetoAdd);
 
     }
 
-    private void insertChild(OwcXMLNode nodetoAdd)
+    private void addChildInSchemaOrder(OwcXMLNode nodetoAdd)
     {
         if (nodetoAdd != null)
         {
