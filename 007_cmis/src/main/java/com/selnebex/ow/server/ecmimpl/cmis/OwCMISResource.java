@@ -235,9 +235,7 @@ public class OwCMISResource implements OwResource
 
         // A proxy is always returned, never null, so callers need no presence check.
         // extensionInterface_p must be an interface, as Proxy requires.
-        E extensionPointProxy = (E) Proxy.newProxyInstance(extensionInterface_p.getClassLoader(), new Class[] { extensionInterface_p }, new OwCMISExtensionPoint(extensionId_p, extensionInterface_p, extension, nullExtensionResult_p));
-
-        return extensionPointProxy;
+        return (E) Proxy.newProxyInstance(extensionInterface_p.getClassLoader(), new Class[] { extensionInterface_p }, new OwCMISExtensionPoint(extensionId_p, extensionInterface_p, extension, nullExtensionResult_p));
     }
 
     /*

@@ -128,8 +128,7 @@ public class OwCMISCredentialsAuthenticator implements OwAuthenticator
                 throw new OwServerException(owe.getMessage(), owe);
             }
             // The returned authentication keeps the plain password alongside the credentials.
-            OwCredentialsAuthentication credentialsAuthentication = new OwCredentialsAuthentication(credentials, userName, password);
-            return credentialsAuthentication;
+            return new OwCredentialsAuthentication(credentials, userName, password);
         }
     }
 

@@ -583,8 +583,7 @@ public class OwCMISFolderObject extends OwCMISObjectBase
                 setClientSortCollection(sortingOrder_p);
             }
             LOG.info("OwCMISFolderObject.getSortString: Sorting will be: " + sortStatements.toString());
-            String sortString = sortStatements.length() > 0 ? sortStatements.toString() : null;
-            return sortString;
+            return sortStatements.length() > 0 ? sortStatements.toString() : null;
         }
         else
         {

@@ -270,14 +270,12 @@ public class OwCMISClassDescription
         Map<String, OwCMISPropertyClass> orderedProperties = new LinkedHashMap<String, OwCMISPropertyClass>();
 
         List<String> preferredPropertyOrder = getPreferredPropertyOrder();
-        String iterator = null;
-        for (String temp : preferredPropertyOrder)
+        for (String propertyName : preferredPropertyOrder)
         {
-            iterator = temp;
-            OwCMISPropertyClass propertyClass = allProperties_p.get(iterator);
+            OwCMISPropertyClass propertyClass = allProperties_p.get(propertyName);
             if (propertyClass != null)
             {
-                orderedProperties.put(iterator, propertyClass);
+                orderedProperties.put(propertyName, propertyClass);
             }
             else
             {
@@ -286,7 +284,7 @@ public class OwCMISClassDescription
                 for (Map.Entry<String, OwCMISPropertyClass> entry : allProperties_p.entrySet())
                 {
                     propertyClass = entry.getValue();
-                    if (propertyClass.getClassName().equalsIgnoreCase(iterator) || propertyClass.getNonQualifiedName().equalsIgnoreCase(iterator))
+                    if (propertyClass.getClassName().equalsIgnoreCase(propertyName) || propertyClass.getNonQualifiedName().equalsIgnoreCase(propertyName))
                     {
                         // we found match with qualified name or simple name
                         orderedProperties.put(entry.getKey(), propertyClass);

@@ -257,8 +257,7 @@ public abstract class OwCMISNativeObjectClass implements OwCMISObjectClass
         // call; subclasses override it to add internal ones.
         if (getParent() == null)
         {
-            Set<OwCMISPropertyClass> customProperties = new HashSet<OwCMISPropertyClass>();
-            return customProperties;
+            return new HashSet<OwCMISPropertyClass>();
         }
         else
         {

@@ -178,14 +178,12 @@ public class OwCMISStandardVersion implements OwVersion
      */
     private String getVersionId() throws OwInvalidOperationException
     {
-        String versionId = OwCMISPropertyNames.OBJECT_ID.getIdValue(cmisObject);
-        return versionId;
+        return OwCMISPropertyNames.OBJECT_ID.getIdValue(cmisObject);
     }
 
     private String getVersionSeriesId() throws OwInvalidOperationException
     {
-        String versionSeriesId = OwCMISPropertyNames.VERSION_SERIES_ID.getIdValue(cmisObject);
-        return versionSeriesId;
+        return OwCMISPropertyNames.VERSION_SERIES_ID.getIdValue(cmisObject);
     }
 
     public void cancelcheckout() throws OwException
@@ -390,8 +388,7 @@ public class OwCMISStandardVersion implements OwVersion
 
     public String getVersionInfo() throws OwException
     {
-        String versionLabel = OwCMISPropertyNames.VERSION_LABEL.getStringValue(cmisObject);
-        return versionLabel;
+        return OwCMISPropertyNames.VERSION_LABEL.getStringValue(cmisObject);
     }
 
     public int[] getVersionNumber() throws Exception
@@ -450,8 +447,7 @@ public class OwCMISStandardVersion implements OwVersion
             String userName = getCurrentUserName();
             // The match is an exact, case-sensitive string comparison. A missing user name or a
             // missing checkout owner always means "not mine".
-            boolean isMyCheckout = (userName != null && owner != null && userName.equals(owner.toString()));
-            return isMyCheckout;
+            return (userName != null && owner != null && userName.equals(owner.toString()));
 
         }
         else

@@ -51,8 +51,7 @@ public class OwCMISContentHandler implements SOAPHandler<SOAPMessageContext>
         // Boolean.getBoolean is true only when the system property equals "true", ignoring case.
         // An absent or any other value yields false, so attachment transfer is on by default. It
         // is read on every call.
-        boolean result = Boolean.getBoolean(SYS_PROP_OWD_CMIS_SKIPMETROSOAPATTACHMENTFIX);
-        return result;
+        return Boolean.getBoolean(SYS_PROP_OWD_CMIS_SKIPMETROSOAPATTACHMENTFIX);
     }
 
     @Override
@@ -207,10 +206,9 @@ public class OwCMISContentHandler implements SOAPHandler<SOAPMessageContext>
         Map<String, Object> map = bindingProvider.getRequestContext();
         if (content_p != null)
         {
-            DataHandler dh = content_p.getStream();
             // The stream moves into the request context and is cleared on the content, so it is
             // not serialized inline. The handler adds it back as an attachment.
-            map.put("CMIS_CONTENT_TRANSFER", dh);
+            map.put("CMIS_CONTENT_TRANSFER", content_p.getStream());
             content_p.setStream(null);
         }
         else
