@@ -204,7 +204,7 @@ public class OwCMISCredentialsAuthenticator implements OwAuthenticator
             else
             {
                 String msg = "Invalid CMIS authentication configuration! Invalid <Athentication> @mode : " + authenticationMode;
-                LOG.error(("OwCMISCredentialsAuthenticator.createCredentials(): " + msg));
+                LOG.error("OwCMISCredentialsAuthenticator.createCredentials(): " + msg);
                 throw new OwServerException(new OwString("ecmimpl.cmis.OwCMISNetwork.invalid.authentication.configuration.error", "Invalid CMIS authentication configuration!"));
             }
         }

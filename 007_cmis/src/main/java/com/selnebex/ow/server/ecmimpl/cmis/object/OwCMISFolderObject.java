@@ -231,8 +231,6 @@ public class OwCMISFolderObject extends OwCMISObjectBase
                                 // kinds of children are dropped from the folder result.
                                 if (classDesc.getType() == 8193)
                                 {
-                                    objInFolder.getObject();
-
                                     CmisObjectType object = objInFolder.getObject();
                                     OwCMISObject cmisObject = getNetwork().createCMISObject(object, getResource());
                                     ret.add(cmisObject);
@@ -328,7 +326,7 @@ public class OwCMISFolderObject extends OwCMISObjectBase
             {
                 String objID = object_p.getClassName();
                 OwCMISProperty prop = getProperty(OwCMISPropertyNames.ALLOWED_CHILD_OBJECTTYPE_IDS.getId());
-                String[] childIDs = (String[]) ((String[]) prop.getValue());
+                String[] childIDs = (String[]) prop.getValue();
                 // A null or empty allowed-types list means the folder has no type restriction.
                 if (childIDs != null && childIDs.length > 0)
                 {

@@ -84,7 +84,7 @@ public abstract class OwCMISNativeObjectClass implements OwCMISObjectClass
      * set up. The parent type must already be known to the object model; if the lookup gives null,
      * this class is treated as a root.
      */
-    public OwCMISNativeObjectClass(OwCMISObjectModel objectModel_p, OwCMISPropertyClassFactory propertyClassFactory_p, org.oasis_open.docs.ns.cmis.core._200908.CmisTypeDefinitionType type_p) throws OwException
+    public OwCMISNativeObjectClass(OwCMISObjectModel objectModel_p, OwCMISPropertyClassFactory propertyClassFactory_p, CmisTypeDefinitionType type_p) throws OwException
     {
         m_type = type_p;
         this.propertyClassFactory = propertyClassFactory_p;

@@ -23,7 +23,7 @@ public interface OwCMISObjectClassFactory
      * @return OwCMISObjectClass
      * @throws OwException
      */
-    OwCMISObjectClass createClass(CmisTypeDefinitionType typeDefinition_p, com.selnebex.ow.server.ecmimpl.cmis.OwCMISObjectModel objectModel_p) throws OwException;
+    OwCMISObjectClass createClass(CmisTypeDefinitionType typeDefinition_p, OwCMISObjectModel objectModel_p) throws OwException;
 
     /**
      * Creates an OwCMISObjectClass for the virtual root class.

@@ -115,7 +115,7 @@ public class OwCMISStandardVersionModel implements OwCMISVersionModel
             try
             {
                 ObjectServicePort servicePort = network_p.getObjectServicePort();
-                CmisPropertiesType lst = servicePort.getProperties(repositoryId_p, id, STANDARD_VERSION_FILTER.toString(), null);
+                CmisPropertiesType lst = servicePort.getProperties(repositoryId_p, id, STANDARD_VERSION_FILTER, null);
                 List<CmisProperty> properties = lst.getProperty();
                 // The fetched properties are appended to the object's own property list, so the
                 // re-check below and later readers see them.
