@@ -139,12 +139,12 @@ public abstract class OwCMISNativeObjectClass implements OwCMISObjectClass
 
             case CMIS_POLICY:
                 m_itype = 12289;
-                m_mimetype = "ow_policy/" + m_type.getId();
+                m_mimetype = MIME_TYPE_PREFIX_OW_POLICY + m_type.getId();
                 break;
 
             case CMIS_RELATIONSHIP:
                 m_itype = 12289;
-                m_mimetype = "ow_relationship/" + m_type.getId();
+                m_mimetype = MIME_TYPE_PREFIX_OW_RELATIONSHIP + m_type.getId();
                 break;
 
             //$CASES-OMITTED$
