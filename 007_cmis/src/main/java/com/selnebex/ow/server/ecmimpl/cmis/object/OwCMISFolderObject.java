@@ -553,7 +553,7 @@ public class OwCMISFolderObject extends OwCMISObjectBase
                             // One criterion the server cannot order is enough to send the whole
                             // sort to the client, while the orderable criteria still go into the
                             // server string.
-                            notOrderableCriteria = Boolean.TRUE;
+                            notOrderableCriteria = true;
                         }
                     }
                     catch (OwObjectNotFoundException ex)

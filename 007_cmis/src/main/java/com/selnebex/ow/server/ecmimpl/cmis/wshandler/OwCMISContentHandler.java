@@ -147,7 +147,7 @@ public class OwCMISContentHandler implements SOAPHandler<SOAPMessageContext>
                                 // further handler processing of this message.
                                 msgCtx_p.remove("CMIS_CONTENT_TRANSFER");
                                 LOG.error("Could not create SOAP Attachment", soapEx);
-                                return Boolean.FALSE;
+                                return false;
                             }
                         }
                     }
@@ -160,7 +160,7 @@ public class OwCMISContentHandler implements SOAPHandler<SOAPMessageContext>
             }
         }
 
-        return Boolean.TRUE;
+        return true;
     }
 
     protected String getMethods()
