@@ -306,14 +306,14 @@ public class OwCMISCredentialsAuthenticator implements OwAuthenticator
      */
     protected Map<String, String> getLoginMap(String user_p, String pwd_p)
     {
-        Map<String, String> initLoginMap_p = new HashMap<String, String>();
+        Map<String, String> loginMap = new HashMap<String, String>();
 
         // === put the security handler map init values
-        initLoginMap_p.put("password", pwd_p);
+        loginMap.put("password", pwd_p);
         // The keys "username" and "password" must match those read in createSecurityHandler.
-        initLoginMap_p.put("username", user_p);
+        loginMap.put("username", user_p);
 
-        return initLoginMap_p;
+        return loginMap;
     }
 
 }

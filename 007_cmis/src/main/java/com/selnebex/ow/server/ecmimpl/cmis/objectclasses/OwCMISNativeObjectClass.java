@@ -611,7 +611,7 @@ public abstract class OwCMISNativeObjectClass implements OwCMISObjectClass
 
             cmisPropertiesType = objectExtension.addPropertyExtensions(cmisPropertiesType, propertyExtensions, null, resource.getID(), network_p);
 
-            CmisContentStreamType contendDataHandler = new OwCMISStandardContentConverter().createCmisContentStream(content_p);
+            CmisContentStreamType contentStream = new OwCMISStandardContentConverter().createCmisContentStream(content_p);
 
             CmisAccessControlListType addedACL = null;
             CmisAccessControlListType removedACL = null;
@@ -634,7 +634,7 @@ public abstract class OwCMISNativeObjectClass implements OwCMISObjectClass
                 addedACL = operations[1];
             }
 
-            String newID = createNewObjectCMISObject(network_p, state, cmisPropertiesType, addedACL, removedACL, contendDataHandler, getParentId(parent_p), keepCheckedOut_p);
+            String newID = createNewObjectCMISObject(network_p, state, cmisPropertiesType, addedACL, removedACL, contentStream, getParentId(parent_p), keepCheckedOut_p);
 
             // The returned DMSID combines the network prefix, this class's resource id and the
             // repository's new object id.
