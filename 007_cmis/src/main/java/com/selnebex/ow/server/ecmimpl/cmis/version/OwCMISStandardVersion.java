@@ -447,7 +447,7 @@ public class OwCMISStandardVersion implements OwVersion
             String userName = getCurrentUserName();
             // The match is an exact, case-sensitive string comparison. A missing user name or a
             // missing checkout owner always means "not mine".
-            return (userName != null && owner != null && userName.equals(owner.toString()));
+            return userName != null && owner != null && userName.equals(owner.toString());
 
         }
         else
