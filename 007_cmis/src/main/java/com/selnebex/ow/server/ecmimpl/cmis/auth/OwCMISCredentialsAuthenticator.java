@@ -128,8 +128,7 @@ public class OwCMISCredentialsAuthenticator implements OwAuthenticator
                 throw new OwServerException(owe.getMessage(), owe);
             }
             // The returned authentication keeps the plain password alongside the credentials.
-            OwCredentialsAuthentication credentialsAuthentication = new OwCredentialsAuthentication(credentials, userName, password);
-            return credentialsAuthentication;
+            return new OwCredentialsAuthentication(credentials, userName, password);
         }
     }
 
@@ -205,7 +204,7 @@ public class OwCMISCredentialsAuthenticator implements OwAuthenticator
             else
             {
                 String msg = "Invalid CMIS authentication configuration! Invalid <Athentication> @mode : " + authenticationMode;
-                LOG.error(("OwCMISCredentialsAuthenticator.createCredentials(): " + msg));
+                LOG.error("OwCMISCredentialsAuthenticator.createCredentials(): " + msg);
                 throw new OwServerException(new OwString("ecmimpl.cmis.OwCMISNetwork.invalid.authentication.configuration.error", "Invalid CMIS authentication configuration!"));
             }
         }
@@ -307,14 +306,14 @@ public class OwCMISCredentialsAuthenticator implements OwAuthenticator
      */
     protected Map<String, String> getLoginMap(String user_p, String pwd_p)
     {
-        Map<String, String> initLoginMap_p = new HashMap<String, String>();
+        Map<String, String> loginMap = new HashMap<String, String>();
 
         // === put the security handler map init values
-        initLoginMap_p.put("password", pwd_p);
+        loginMap.put("password", pwd_p);
         // The keys "username" and "password" must match those read in createSecurityHandler.
-        initLoginMap_p.put("username", user_p);
+        loginMap.put("username", user_p);
 
-        return initLoginMap_p;
+        return loginMap;
     }
 
 }

@@ -231,8 +231,6 @@ public class OwCMISFolderObject extends OwCMISObjectBase
                                 // kinds of children are dropped from the folder result.
                                 if (classDesc.getType() == 8193)
                                 {
-                                    objInFolder.getObject();
-
                                     CmisObjectType object = objInFolder.getObject();
                                     OwCMISObject cmisObject = getNetwork().createCMISObject(object, getResource());
                                     ret.add(cmisObject);
@@ -328,7 +326,7 @@ public class OwCMISFolderObject extends OwCMISObjectBase
             {
                 String objID = object_p.getClassName();
                 OwCMISProperty prop = getProperty(OwCMISPropertyNames.ALLOWED_CHILD_OBJECTTYPE_IDS.getId());
-                String[] childIDs = (String[]) ((String[]) prop.getValue());
+                String[] childIDs = (String[]) prop.getValue();
                 // A null or empty allowed-types list means the folder has no type restriction.
                 if (childIDs != null && childIDs.length > 0)
                 {
@@ -555,7 +553,7 @@ public class OwCMISFolderObject extends OwCMISObjectBase
                             // One criterion the server cannot order is enough to send the whole
                             // sort to the client, while the orderable criteria still go into the
                             // server string.
-                            notOrderableCriteria = Boolean.TRUE;
+                            notOrderableCriteria = true;
                         }
                     }
                     catch (OwObjectNotFoundException ex)
@@ -583,8 +581,7 @@ public class OwCMISFolderObject extends OwCMISObjectBase
                 setClientSortCollection(sortingOrder_p);
             }
             LOG.info("OwCMISFolderObject.getSortString: Sorting will be: " + sortStatements.toString());
-            String sortString = sortStatements.length() > 0 ? sortStatements.toString() : null;
-            return sortString;
+            return sortStatements.length() > 0 ? sortStatements.toString() : null;
         }
         else
         {

@@ -84,7 +84,7 @@ public abstract class OwCMISNativeObjectClass implements OwCMISObjectClass
      * set up. The parent type must already be known to the object model; if the lookup gives null,
      * this class is treated as a root.
      */
-    public OwCMISNativeObjectClass(OwCMISObjectModel objectModel_p, OwCMISPropertyClassFactory propertyClassFactory_p, org.oasis_open.docs.ns.cmis.core._200908.CmisTypeDefinitionType type_p) throws OwException
+    public OwCMISNativeObjectClass(OwCMISObjectModel objectModel_p, OwCMISPropertyClassFactory propertyClassFactory_p, CmisTypeDefinitionType type_p) throws OwException
     {
         m_type = type_p;
         this.propertyClassFactory = propertyClassFactory_p;
@@ -139,12 +139,12 @@ public abstract class OwCMISNativeObjectClass implements OwCMISObjectClass
 
             case CMIS_POLICY:
                 m_itype = 12289;
-                m_mimetype = "ow_policy/" + m_type.getId();
+                m_mimetype = MIME_TYPE_PREFIX_OW_POLICY + m_type.getId();
                 break;
 
             case CMIS_RELATIONSHIP:
                 m_itype = 12289;
-                m_mimetype = "ow_relationship/" + m_type.getId();
+                m_mimetype = MIME_TYPE_PREFIX_OW_RELATIONSHIP + m_type.getId();
                 break;
 
             //$CASES-OMITTED$
@@ -257,8 +257,7 @@ public abstract class OwCMISNativeObjectClass implements OwCMISObjectClass
         // call; subclasses override it to add internal ones.
         if (getParent() == null)
         {
-            Set<OwCMISPropertyClass> customProperties = new HashSet<OwCMISPropertyClass>();
-            return customProperties;
+            return new HashSet<OwCMISPropertyClass>();
         }
         else
         {
@@ -612,7 +611,7 @@ public abstract class OwCMISNativeObjectClass implements OwCMISObjectClass
 
             cmisPropertiesType = objectExtension.addPropertyExtensions(cmisPropertiesType, propertyExtensions, null, resource.getID(), network_p);
 
-            CmisContentStreamType contendDataHandler = new OwCMISStandardContentConverter().createCmisContentStream(content_p);
+            CmisContentStreamType contentStream = new OwCMISStandardContentConverter().createCmisContentStream(content_p);
 
             CmisAccessControlListType addedACL = null;
             CmisAccessControlListType removedACL = null;
@@ -635,7 +634,7 @@ public abstract class OwCMISNativeObjectClass implements OwCMISObjectClass
                 addedACL = operations[1];
             }
 
-            String newID = createNewObjectCMISObject(network_p, state, cmisPropertiesType, addedACL, removedACL, contendDataHandler, getParentId(parent_p), keepCheckedOut_p);
+            String newID = createNewObjectCMISObject(network_p, state, cmisPropertiesType, addedACL, removedACL, contentStream, getParentId(parent_p), keepCheckedOut_p);
 
             // The returned DMSID combines the network prefix, this class's resource id and the
             // repository's new object id.
