@@ -281,7 +281,7 @@ public abstract class OwcAbstractXMLNode extends OwcPropertyChangeObject impleme
         // element.
         if ((node == null) || (getXSD() == null) || (getXML() == null))
         {
-            return Boolean.FALSE;
+            return false;
         }
         else
         {
@@ -306,9 +306,9 @@ public abstract class OwcAbstractXMLNode extends OwcPropertyChangeObject impleme
             // The XML tree is reordered after the model list, using the same index.
             moveXMLElements(node.getXML(),index);
             fireChangeEvent(null, null, node, OwcPropertyChangeEventType.NODE_MOVED);
-            return Boolean.TRUE;
+            return true;
         }
-        return Boolean.FALSE;
+        return false;
     }
 	
 	   /**
@@ -396,7 +396,7 @@ public abstract class OwcAbstractXMLNode extends OwcPropertyChangeObject impleme
       // hashCode() and drives indexOf/remove in child lists. Without an XML element, the
       // superclass equals() is used. Objects that are not OwcXMLNode are never equal.
       if(pObj==null){
-        return Boolean.FALSE;
+        return false;
       }else if(this.getXML()==null){
         if(pObj instanceof OwcXMLNode){
           return super.equals(pObj);

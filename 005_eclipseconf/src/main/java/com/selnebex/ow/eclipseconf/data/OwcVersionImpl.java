@@ -87,12 +87,12 @@ public class OwcVersionImpl implements OwcIVersion
     {
         // Only another OwcVersionImpl can be equal. hashCode() uses the same string, which keeps
         // the two consistent.
-        if (this == pObj) return Boolean.TRUE;
+        if (this == pObj) return true;
         if (pObj instanceof OwcVersionImpl)
         {
             return equals((OwcIVersion) pObj);
         }
-        return Boolean.FALSE;
+        return false;
     }
     
     public String toString()
@@ -206,9 +206,9 @@ public class OwcVersionImpl implements OwcIVersion
             if(masterId >= 4
                    && releaseId >= 1
                    && fixpackId >= 1){
-                return Boolean.TRUE;
+                return true;
             }
         }
-        return Boolean.FALSE;        
+        return false;        
     }
 }

@@ -108,9 +108,9 @@ public class OwcIconTagHandler implements SelectionListener, Listener
 		this.currentNode = currentNode;
 		if(currentNode != null)
 		{
-			this.nodeUpdate = Boolean.TRUE;
+			this.nodeUpdate = true;
 			refreshComponents();
-			this.nodeUpdate = Boolean.FALSE;
+			this.nodeUpdate = false;
 		}
 	}
 

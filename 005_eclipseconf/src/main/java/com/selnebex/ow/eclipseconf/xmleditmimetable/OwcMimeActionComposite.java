@@ -63,7 +63,7 @@ public class OwcMimeActionComposite implements SelectionListener, MouseListener,
 	protected void init()
 	{
 		//set layout on the composite
-		GridLayout layout = new GridLayout(3, Boolean.FALSE);
+		GridLayout layout = new GridLayout(3, false);
 		getRender().setLayout(layout);
 		getToolkit().paintBordersFor(getRender());
 
@@ -101,10 +101,10 @@ public class OwcMimeActionComposite implements SelectionListener, MouseListener,
 		//Checkbox for 'open record'
 		lblOpenrecord = OwcSWTControlFactory.createLabel(getRender(), "open record", toolkit);
 		btnOpenrecord = OwcSWTControlFactory.createCheckBox(getRender(), null, 
-				Boolean.FALSE, toolkit);
+				false, toolkit);
 		
-		lblOpenrecord.setVisible(Boolean.FALSE);
-		btnOpenrecord.setVisible(Boolean.FALSE);
+		lblOpenrecord.setVisible(false);
+		btnOpenrecord.setVisible(false);
 		
 		btnOpenrecord.addListener(SWT.Selection, this);
 		
@@ -185,15 +185,15 @@ public class OwcMimeActionComposite implements SelectionListener, MouseListener,
 			}
 			else
 			{
-				btnOpenrecord.setSelection(Boolean.FALSE);
+				btnOpenrecord.setSelection(false);
 			}
-			lblOpenrecord.setVisible(Boolean.TRUE);
-			btnOpenrecord.setVisible(Boolean.TRUE);
+			lblOpenrecord.setVisible(true);
+			btnOpenrecord.setVisible(true);
 		}
 		else
 		{
-			lblOpenrecord.setVisible(Boolean.FALSE);
-			btnOpenrecord.setVisible(Boolean.FALSE);
+			lblOpenrecord.setVisible(false);
+			btnOpenrecord.setVisible(false);
 		}
 	}
 	

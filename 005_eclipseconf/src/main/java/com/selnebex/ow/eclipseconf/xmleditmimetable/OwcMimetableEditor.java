@@ -46,7 +46,7 @@ public class OwcMimetableEditor extends SharedHeaderFormEditor implements IResou
             }
             return;
         }
-        setDirtyFlag(Boolean.FALSE);
+        setDirtyFlag(false);
         commitPages(true);
         firePropertyChange(PROP_DIRTY);
     }
@@ -187,7 +187,7 @@ public class OwcMimetableEditor extends SharedHeaderFormEditor implements IResou
      * A property has been changed --> set the dirty flag
      */
     public void onPropertyChange() {
-        setDirtyFlag(Boolean.TRUE);
+        setDirtyFlag(true);
         firePropertyChange(PROP_DIRTY);
     }
 

@@ -125,7 +125,7 @@ public class OwcMimetableEditorDetailsPart implements IDetailsPage, ISelectionCh
     protected void createOptionalSectionContent(Composite optionalControls, FormToolkit toolkit) {
         optionalControls.setLayout(new GridLayout(2, true));
         toolkit.createLabel(optionalControls, "no content check");
-        chkNoContent = OwcSWTControlFactory.createCheckBox(optionalControls, null, Boolean.FALSE, toolkit);
+        chkNoContent = OwcSWTControlFactory.createCheckBox(optionalControls, null, false, toolkit);
 
         OwcSWTControlFactory.createLabel(optionalControls, Messages.OwcMimetableEditorDetailsPart_attViewerModelabel, toolkit);
         cmbViewermode = OwcSWTControlFactory.createComboBoxControl(optionalControls, null, toolkit);

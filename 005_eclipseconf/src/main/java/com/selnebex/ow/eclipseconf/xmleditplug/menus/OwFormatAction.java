@@ -187,10 +187,10 @@ public class OwFormatAction implements IViewActionDelegate{
 			ByteArrayInputStream xmlIn = new ByteArrayInputStream(xmlOut.toByteArray());
 			if(file_p.exists())
 			{
-				file_p.setContents(xmlIn, Boolean.TRUE, Boolean.FALSE, null);
+				file_p.setContents(xmlIn, true, false, null);
 			}
 			else
-				file_p.create(xmlIn, Boolean.FALSE, null);
+				file_p.create(xmlIn, false, null);
 		} 
 		catch (Exception e) {
 			Activator.getDefault().printError("OwFormatAction.formatOwPlugin failed!", e);

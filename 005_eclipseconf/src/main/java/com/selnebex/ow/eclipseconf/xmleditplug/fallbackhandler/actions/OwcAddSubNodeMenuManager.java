@@ -38,7 +38,7 @@ public class OwcAddSubNodeMenuManager extends MenuManager
         this.uiShell = uiShell;
         this.optionalList = new LinkedList<>();
         this.addMenuListener(this);
-        this.setRemoveAllWhenShown(Boolean.TRUE);
+        this.setRemoveAllWhenShown(true);
     }
 
     @Override

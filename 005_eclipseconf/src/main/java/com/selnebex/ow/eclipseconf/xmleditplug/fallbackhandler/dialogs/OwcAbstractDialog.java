@@ -29,7 +29,7 @@ public abstract class OwcAbstractDialog extends Dialog
     public OwcAbstractDialog(Shell parentShell, OwcXMLNode workNode, String dialogTitle)
     {
         super(parentShell);
-        setResizable(Boolean.TRUE);
+        setResizable(true);
         this.workNode = workNode;
         this.dialogTitle = dialogTitle;
     }
@@ -37,7 +37,7 @@ public abstract class OwcAbstractDialog extends Dialog
     public OwcAbstractDialog(IShellProvider parentShell, OwcXMLNode workNode, String dialogTitle)
     {
         super(parentShell);
-        setResizable(Boolean.TRUE);
+        setResizable(true);
         this.workNode = workNode;
         this.dialogTitle = dialogTitle;
     }

@@ -548,7 +548,7 @@ public class OwcCreatePluginDialog extends Dialog implements IPropertyChangeList
 
         this.txtPlugName.setContent(EMPTY_CONTENT);
         this.txtPlugID.setContent(EMPTY_CONTENT);
-        getButton(IDialogConstants.OK_ID).setEnabled(Boolean.FALSE);
+        getButton(IDialogConstants.OK_ID).setEnabled(false);
     }
 
     /**
@@ -579,7 +579,7 @@ public class OwcCreatePluginDialog extends Dialog implements IPropertyChangeList
         OwcXMLDescriptionNodePlugin pluginDesc = this.desc.getDescription(this.cmbPlugins.getSelectedValue(), this.cmbVersions.getSelectedValue());
         this.txtPlugID.setContent(this.cmbPlugins.getSelectedValue() + "." + System.currentTimeMillis());
         this.txtPlugName.setContent(pluginDesc.getPluginName());
-        getButton(IDialogConstants.OK_ID).setEnabled(Boolean.TRUE);
+        getButton(IDialogConstants.OK_ID).setEnabled(true);
     }
 
     /**
@@ -605,7 +605,7 @@ public class OwcCreatePluginDialog extends Dialog implements IPropertyChangeList
         this.cmbVersions.setSelectedItem(prevVers);
         this.txtPlugName.setContent(EMPTY_CONTENT);
         this.txtPlugID.setContent(EMPTY_CONTENT);
-        getButton(IDialogConstants.OK_ID).setEnabled(Boolean.FALSE);
+        getButton(IDialogConstants.OK_ID).setEnabled(false);
     }
 
     /**
@@ -622,7 +622,7 @@ public class OwcCreatePluginDialog extends Dialog implements IPropertyChangeList
         this.cmbPlugins.setContent(getPluginComboItems(this.cmbEditions.getSelectedValue(), this.cmbTypes.getSelectedValue(), this.cmbAdapters.getSelectedValue(), this.cmbVersions.getSelectedValue()));
         this.txtPlugName.setContent(EMPTY_CONTENT);
         this.txtPlugID.setContent(EMPTY_CONTENT);
-        getButton(IDialogConstants.OK_ID).setEnabled(Boolean.FALSE);
+        getButton(IDialogConstants.OK_ID).setEnabled(false);
     }
 
     public OwcAdapter getSelectedAdapter()
